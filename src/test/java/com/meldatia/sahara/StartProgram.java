@@ -1,0 +1,33 @@
+package com.meldatia.sahara;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (see README): starts the stand-in server, launches the launcher activity under
+ * Robolectric and follows each activity the app starts, printing what each screen shows. Not a
+ * test: Surefire runs it only when asked by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+
+    @Test
+    public void start() {
+        Host.server();
+        Activity screen = Host.launch();
+        System.out.println(Host.describe(screen));
+        for (int i = 0; i < 5; i++) {
+            Host.run(4000);
+            Activity next = Host.follow();
+            if (next == null) {
+                break;
+            }
+            screen = next;
+            Host.run(4000);
+            System.out.println(Host.describe(screen));
+        }
+    }
+}
