@@ -836,7 +836,7 @@ public class HomeActivity extends AppCompatActivity implements
             // is still the one being left. With an empty stack the index is -1 and the exception
             // is caught below. fragmentInUsersView is notified only when the screen left was
             // neither a web view nor a Twitter detail.
-            if ((getSupportFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName().equals("webView")) || (getSupportFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName().equals("twitterDetail"))) {
+            if ((getSupportFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName().equals("WebView")) || (getSupportFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName().equals("twitterDetail"))) {
             } else {
                 if (fragmentInUsersView != null) {
                     fragmentInUsersView.onBackPressedListener();
@@ -864,7 +864,7 @@ public class HomeActivity extends AppCompatActivity implements
         if (fragmentCount > 0) {
             // Web view and Twitter detail entries are popped one level at a time. Any other top
             // entry clears the whole stack and reloads the first menu item.
-            if ((getSupportFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName().equals("webView")) || (getSupportFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName().equals("twitterDetail"))) {
+            if ((getSupportFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName().equals("WebView")) || (getSupportFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName().equals("twitterDetail"))) {
 
                 if (onBackPressed(getSupportFragmentManager())) {
 

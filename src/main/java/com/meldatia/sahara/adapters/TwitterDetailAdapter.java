@@ -526,7 +526,12 @@ public class TwitterDetailAdapter extends BaseAdapter {
 
                 StatusUpdate status = new StatusUpdate(tweetMsg);
                 status.setInReplyToStatusId(Long.parseLong(id));
-                flag = true;
+                try {
+                    twitter.updateStatus(status);
+                    flag = true;
+                } catch (TwitterException e) {
+                    e.printStackTrace();
+                }
             } else if (action.equalsIgnoreCase("actionFav")) {
                 Twitter twitter = new TwitterFactory().getInstance();
                 twitter.setOAuthConsumer(SaharaConfiguration.getInstance().getTWITTER_CONSUMER_KEY(),
@@ -535,7 +540,12 @@ public class TwitterDetailAdapter extends BaseAdapter {
                         TwitterLoginActivity.getAccessToken(mContext),
                         TwitterLoginActivity.getAccessTokenSecret(mContext)));
 
-                flag = true;
+                try {
+                    twitter.createFavorite(Long.parseLong(id));
+                    flag = true;
+                } catch (TwitterException e) {
+                    e.printStackTrace();
+                }
             } else if (action.equalsIgnoreCase("actionUndoFav")) {
                 Twitter twitter = new TwitterFactory().getInstance();
                 twitter.setOAuthConsumer(SaharaConfiguration.getInstance().getTWITTER_CONSUMER_KEY(),
@@ -544,7 +554,12 @@ public class TwitterDetailAdapter extends BaseAdapter {
                         TwitterLoginActivity.getAccessToken(mContext),
                         TwitterLoginActivity.getAccessTokenSecret(mContext)));
 
-                flag = true;
+                try {
+                    twitter.destroyFavorite(Long.parseLong(id));
+                    flag = true;
+                } catch (TwitterException e) {
+                    e.printStackTrace();
+                }
             }
             return flag;
         }

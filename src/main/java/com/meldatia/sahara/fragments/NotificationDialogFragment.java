@@ -71,9 +71,9 @@ public class NotificationDialogFragment extends DialogFragment {
         // typefaces.
         try {
             mLato = Typeface.createFromAsset(getActivity().getAssets(),
-                    "fonts.Lato/Lato-Regular.ttf");
+                    "fonts/Lato/Lato-Regular.ttf");
             mLatoBold = Typeface.createFromAsset(getActivity().getAssets(),
-                    "fonts.Lato/Lato-Black.ttf");
+                    "fonts/Lato/Lato-Black.ttf");
         } catch (Exception e) {
 
         }
