@@ -1,0 +1,10 @@
+package com.meldatia.sahara.model.trove;
+
+import java.io.Serializable;
+
+/**
+ * Model of Trove Authors; the app reads none of its values. Serializable like its holder
+ * TroveItem, whose writeToParcel writes it with writeList.
+ */
+public class TroveAuthors implements Serializable {
+}
