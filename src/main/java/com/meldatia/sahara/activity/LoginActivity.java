@@ -87,7 +87,7 @@ public class LoginActivity extends Activity {
 
     /**
      * Every screen mode except DISMISS_PROGRESS replaces the container with a new fragment.
-     * DISMISS_PROGRESS only closes the dialog.
+     * DISMISS_PROGRESS closes the dialog, and leaves for Home once the user is logged in.
      */
     @Subscribe
     public void onEvent(ScreenMode eventMessage) {
@@ -115,6 +115,7 @@ public class LoginActivity extends Activity {
 
             case DISMISS_PROGRESS:
                 closeWaitDialog();
+                if (Utils.loadBoolean("isLoggedIn")) navigateToHome();
                 break;
 
             case COGNITO_LOGIN:

@@ -27,7 +27,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.meldatia.sahara.R;
 import com.meldatia.sahara.SaharaApplication;
 import com.meldatia.sahara.activity.HomeActivity;
-import com.meldatia.sahara.activity.TwitterDetailActivity;
+import com.meldatia.sahara.activity.ImageDetailActivity;
 import com.meldatia.sahara.common.ApplicationColors;
 import com.meldatia.sahara.common.SaharaConfiguration;
 import com.meldatia.sahara.common.VolleyHelper;
@@ -37,6 +37,7 @@ import com.meldatia.sahara.model.twitter.TwitterFeedGroup;
 import com.meldatia.sahara.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -122,8 +123,9 @@ public class TwitterSlidingFragment extends Fragment {
                 @Override
                 public void onClick(View _v) {
                     String tweetImageUrl = tweetBoxesLocal.getTweetImageUrl();
-                    Intent intent = new Intent(getActivity(), TwitterDetailActivity.class);
-                    intent.putExtra("TWITTER_IMAGE_URL", tweetImageUrl);
+                    Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
+                    intent.putExtra("GALLERY_IMAGES_LIST", new ArrayList<String>(Collections.singletonList(tweetImageUrl)));
+                    intent.putExtra("GALLERY_IMAGE_POSITION", 0);
                     startActivity(intent);
                 }
             });
