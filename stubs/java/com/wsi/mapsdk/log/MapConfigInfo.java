@@ -1,0 +1,6 @@
+// Stand-in for the WSI (The Weather Company) map SDK (a map renderer not served here).
+package com.wsi.mapsdk.log;
+
+public class MapConfigInfo {
+    public static boolean isDebug;
+}
