@@ -6,9 +6,8 @@ import android.content.res.AssetManager;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,12 +57,12 @@ public class ConfigJsonParser {
 
 
                 URL url = null;
-                HttpsURLConnection restURLConn = null;
+                HttpURLConnection restURLConn = null;
                 JSONObject resultJson = null;
                 StringBuilder sBuilder = new StringBuilder();
                 try {
                     url = new URL(configURL);
-                    restURLConn = (HttpsURLConnection) url.openConnection();
+                    restURLConn = (HttpURLConnection) url.openConnection();
                     InputStream responseStream = restURLConn.getInputStream();
                     InputStreamReader reader = new InputStreamReader(responseStream);
                     int read = reader.read();

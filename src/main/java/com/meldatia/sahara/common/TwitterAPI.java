@@ -21,12 +21,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import twitter4j.conf.ConfigurationContext;
+
 public class TwitterAPI {
 
-    private static final String TWITTER_TOKEN_URL = "https://api.twitter.com/oauth2/token";
-    private static final String TWITTER_STREAM_URL = "https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name=@";
-    private static final String TWITTER_HASH_STREAM_URL = "https://api.twitter.com/1.1/search/tweets.json?q=";
-    private static final String TWITTER_LIST_STREAM_URL = "https://api.twitter.com/1.1/lists/statuses.json?slug=";
+    private static final String TWITTER_TOKEN_URL = ConfigurationContext.getInstance().getOAuth2TokenURL();
+    private static final String TWITTER_STREAM_URL = ConfigurationContext.getInstance().getRestBaseURL() + "statuses/user_timeline.json?screen_name=@";
+    private static final String TWITTER_HASH_STREAM_URL = ConfigurationContext.getInstance().getRestBaseURL() + "search/tweets.json?q=";
+    private static final String TWITTER_LIST_STREAM_URL = ConfigurationContext.getInstance().getRestBaseURL() + "lists/statuses.json?slug=";
     private static TwitterAuthToken twitterAuthToken;
     private String twitterApiKey;
     private String twitterAPISecret;
