@@ -82,6 +82,10 @@ public final class Host {
      */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
+        // The system gives every app a native library folder; Robolectric leaves it null, and
+        // Fresco's SoLoader reads it.
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                System.getProperty("java.io.tmpdir");
         if (intent.getComponent() == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                     .queryIntentActivities(intent, 0);

@@ -2,6 +2,7 @@ package com.meldatia.sahara;
 
 import android.app.Activity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,9 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
 
+    @BeforeClass
+    public static void serve() {
+        Host.server();
+    }
+
     @Test
     public void start() {
-        Host.server();
         Activity screen = Host.launch();
         System.out.println(Host.describe(screen));
         for (int i = 0; i < 5; i++) {
