@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' AdManagerAdView (an ad service not served here): an empty banner frame
 // whose every load answers "no fill" to the app's listener on the main looper, as the real SDK answers
-// asynchronously.
+// asynchronously. It keeps its ad unit id.
 package com.google.android.gms.ads.admanager;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 public class AdManagerAdView extends FrameLayout {
     private AdListener listener;
+    private String adUnitId;
 
     public AdManagerAdView(Context context) {
         super(context);
@@ -23,6 +24,11 @@ public class AdManagerAdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
