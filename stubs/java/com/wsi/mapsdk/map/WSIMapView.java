@@ -1,6 +1,6 @@
 // Stand-in for the WSI (The Weather Company) map SDK (a map renderer not served here): a plain view, inflated
 // from the layout, that reports ready to the app's callback on the main looper and holds a WSIMap. It
-// counts as authorized once an API key is set.
+// counts as authorized once an API key is set. tap() stands for a user's tap on the map.
 package com.wsi.mapsdk.map;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.wsi.mapsdk.radar.SweepArmLength;
@@ -23,6 +24,7 @@ public class WSIMapView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     WSIMapViewDelegate delegate;
     private boolean ready;
+    private View callout;
 
     public WSIMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -77,6 +79,18 @@ public class WSIMapView extends FrameLayout {
 
     /** The stand-in draws no callouts. */
     public void setCalloutPresentation(Object presentation) {
+    }
+
+    /** A tap on the map: the delegate opens a callout for the features under it, or, with none, dismisses it. */
+    public void tap(WSIMapCalloutInfoList features) {
+        if (delegate == null) {
+            return;
+        }
+        if (features.isEmpty()) {
+            delegate.onDismissGeoCalloutView(callout, null);
+        } else {
+            callout = delegate.onOpenGeoCalloutView(this, features, null);
+        }
     }
 
     public boolean isReady() {

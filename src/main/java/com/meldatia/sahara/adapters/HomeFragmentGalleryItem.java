@@ -128,11 +128,13 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
             @Override
             public boolean onPreDraw() {
                 // Keeps the pager at 16:9 of its current width, for example 1080 px wide gives 607
-                // px, placed below the title. Returning true lets the frame draw.
+                // px, placed below the title. New params ask for another layout pass, so they are set
+                // only when the height changes. Returning true lets the frame draw.
                 int height = (int) (mGalleryPager.getWidth() * 0.5625f);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height);
                 layoutParams.addRule(RelativeLayout.BELOW, holdertitleGallery.getId());
-                mGalleryPager.setLayoutParams(layoutParams);
+                if (mGalleryPager.getLayoutParams().height != height)
+                    mGalleryPager.setLayoutParams(layoutParams);
                 return true;
             }
         });

@@ -171,6 +171,13 @@ public class PlayKitFragment extends Fragment implements View.OnClickListener  {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        // Undoes the registration made when the media loaded with this view.
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private PKMediaEntry simpleMediaEntry(String id, String contentUrl, String licenseUri, PKDrmParams.Scheme scheme) {
 
         return new PKMediaEntry().setSources(Collections.singletonList(
