@@ -132,7 +132,7 @@ public class MediaTest {
         assertEquals(1, ((ViewGroup) video.findViewById(R.id.kalturaVideoLayout)).getChildCount());
         assertEquals(View.INVISIBLE, video.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.INVISIBLE, video.findViewById(R.id.videoThumb).getVisibility());
-        assertEquals("http://127.0.0.1:18765/ads/", ((JsonObject) PlayKitManager.getLastPluginConfigs()
+        assertEquals("http://127.0.0.1:18765/ads/1000sahara/", ((JsonObject) PlayKitManager.getLastPluginConfigs()
                 .getPluginConfig("IMA")).get("adTagURL").getAsString());
         // the play/pause button drives the player
         View playPause = ((ViewGroup) video.findViewById(R.id.playerControls)).getChildAt(0);
