@@ -1,5 +1,6 @@
 // Stand-in for the Sailthru Mobile SDK's MessageStream (push and in-app messaging service), which is not
-// served: in-app messages come from a static store, empty unless the host side adds a message.
+// served: in-app messages come from a static store, empty unless the host side adds a message (and
+// removes it again).
 package com.sailthru.mobile.sdk;
 
 import com.sailthru.mobile.sdk.model.Message;
@@ -12,6 +13,10 @@ public class MessageStream {
 
     public static void addMessage(Message message) {
         messages.add(message);
+    }
+
+    public static void removeMessage(Message message) {
+        messages.remove(message);
     }
 
     public void getMessages(MessagesHandler handler) {

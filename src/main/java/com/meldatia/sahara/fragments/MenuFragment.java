@@ -212,9 +212,9 @@ public class MenuFragment extends Fragment implements
 							break;
 						}
 					} else {
-						Intent intent = new Intent(getActivity(),
+						Intent intent = new Intent(baseActivity,
 								NetworkErrorActivity.class);
-						startActivity(intent);
+						baseActivity.startActivity(intent);
 					}
 				} catch (Exception e) {
 
