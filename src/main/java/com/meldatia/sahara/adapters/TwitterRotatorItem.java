@@ -201,7 +201,8 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
                 mContext, dasboardIconModelList);
         mTwitterPager.setAdapter(twitterRotatorAdapter);
         setArrowView(view);
-        // Sets fresh layout params on every pre-draw pass; returning true lets the draw go ahead.
+        // Sets the pager's height on the first pre-draw pass, then removes itself; returning true
+        // lets the draw go ahead.
         mTwitterPager.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
@@ -210,6 +211,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
                 layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         Utils.convertDptoPixel(mContext, getTwitterPagerHeight(mContext)));
                 mTwitterPager.setLayoutParams(layoutParams);
+                mTwitterPager.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
@@ -369,10 +371,9 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
                 public void run() {
                     try {
                         if (!isPagerTouched) {
-                            // Wraps against baseModels.size() - 1. It jumps to 0 and then advances
-                            // by one, so the wrap lands on item 1. With 5 models, item 4 goes to 0
-                            // and then 1.
-                            if (mTwitterPager.getCurrentItem() == baseModels.size() - 1) {
+                            // Wraps at the last page. It jumps to 0 and then advances by one, so
+                            // the wrap lands on item 1.
+                            if (mTwitterPager.getCurrentItem() == twitterRotatorAdapter.getCount() - 1) {
                                 mTwitterPager.setCurrentItem(0);
                                 // to reset indicator
                                 updateIndicator(0);
