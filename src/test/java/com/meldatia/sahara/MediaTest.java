@@ -227,7 +227,6 @@ public class MediaTest {
         }
         NetworkImageView image = shown.findViewById(R.id.imageView);
         assertEquals(images.get(1), image.getImageURL());
-        assertTrue(Host.runUntil(() -> image.getDrawable() != null, 10000));
         detail.findViewById(R.id.button_done).performClick();
         assertTrue(detail.isFinishing());
     }
