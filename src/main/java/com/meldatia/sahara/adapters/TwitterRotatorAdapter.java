@@ -2,32 +2,17 @@ package com.meldatia.sahara.adapters;
 
 import android.content.Context;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pages of the Twitter rotator: one page per tweet fragment, in list order.
  */
-public class TwitterRotatorAdapter extends FragmentStatePagerAdapter {
-
-    private final ArrayList<TwitterSlidingFragment> mPages;
+public class TwitterRotatorAdapter extends GalleryPagerAdapter {
 
     public TwitterRotatorAdapter(FragmentManager fm, Context context, ArrayList<TwitterSlidingFragment> pages) {
-        super(fm);
-        mPages = pages;
-    }
-
-    @Override
-    public int getCount() {
-        return mPages.size();
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mPages.get(position);
+        super(fm, context, pages);
     }
 
     /**
