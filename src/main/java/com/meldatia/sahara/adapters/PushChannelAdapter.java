@@ -90,9 +90,9 @@ public class PushChannelAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     final String channel = pushAlertChannels.get(position).getChannel();
                     // The CheckBox has already toggled when onClick runs, so isChecked() is the
-                    // new state: unchecked unsubscribes, checked subscribes to this row's channel.
+                    // new state: unchecked unsubscribes from, checked subscribes to this row's channel.
                     if (!clickHolder.mSettingsPushAlertToggleBtn.isChecked()) {
-                        CarnivalPushManager.unSubscribeChannel(context);
+                        CarnivalPushManager.unSubscribeChannel(context, channel);
                     } else {
                         CarnivalPushManager.subscribeChannel(context, channel);
                     }

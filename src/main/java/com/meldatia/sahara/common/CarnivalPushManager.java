@@ -176,21 +176,20 @@ public class CarnivalPushManager {
     }
 
     /**
-     * An empty array replaces the whole channel attribute. On success an empty set is stored, but
-     * the first-run flag is left alone, so subscribeChannelsToCarnival will not re-add the
-     * defaults.
+     * Sends the stored channels less this one, and on success stores them. The first-run flag is
+     * left alone, so subscribeChannelsToCarnival will not re-add the defaults.
      */
-    public static void unSubscribeChannel(final Context context){
+    public static void unSubscribeChannel(final Context context, final String channel){
         try {
           final AttributeMap unsubscribeChannels = new AttributeMap();
-            ArrayList<String> channels = new ArrayList<>();
+            ArrayList<String> stored = getChannelsList(context);
+            final ArrayList<String> channels = stored != null ? stored : new ArrayList<String>();
+            channels.remove(channel);
             unsubscribeChannels.putStringArray(CHANNELS,channels);
             new SailthruMobile().setAttributes(unsubscribeChannels, new SailthruMobile.AttributesHandler() {
                 @Override
                 public void onSuccess() {
                     Log.d(TAG, "Channels unsubscibbed  from carnival server : " );
-                    ArrayList<String> channels = new ArrayList<>();
-                    channels.clear();
                     updateChannelsList(context,channels);
                 }
 
@@ -205,13 +204,15 @@ public class CarnivalPushManager {
     }
 
     /**
-     * Replaces the whole channel attribute, and on success the local list, with this single
-     * channel, rather than adding to what is there. Success also marks the first run as done.
+     * Sends the stored channels plus this one, and on success stores them. Success also marks the
+     * first run as done.
      */
     public static void subscribeChannel(final Context context, final String channel){
         AttributeMap attributeMap = new AttributeMap();
-        final ArrayList<String> arrayListChannel = new ArrayList<>();
-        arrayListChannel.add(channel);
+        ArrayList<String> stored = getChannelsList(context);
+        final ArrayList<String> arrayListChannel = stored != null ? stored : new ArrayList<String>();
+        if (!arrayListChannel.contains(channel))
+            arrayListChannel.add(channel);
         try {
             attributeMap.putStringArray(CHANNELS, arrayListChannel);
 
