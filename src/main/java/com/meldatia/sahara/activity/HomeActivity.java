@@ -418,10 +418,7 @@ public class HomeActivity extends AppCompatActivity implements
         // With no query there is also no email parameter, so only LoginActivity opens and the code
         // entry screen is skipped.
         if (!TextUtils.isEmpty(query)) {
-            // Skips the five letters of "token" plus the "=" that follows. For example, with the
-            // query "email=a&token=xyz", indexOf gives 8, so the substring starts at 14 and yields
-            // "xyz".
-            authToken = query.substring(query.indexOf("token") + 6, query.length());
+            authToken = uri.getQueryParameter("token");
         } else {
             Intent loginIntent = new Intent(HomeActivity.this, LoginActivity.class);
             startActivity(loginIntent);
@@ -566,7 +563,7 @@ public class HomeActivity extends AppCompatActivity implements
                     case sierrafeed:
                         ((HomeActivity) SaharaApplication
                                 .getInstance().getBaseActivity())
-                                .loadHomeFragment(null, 0, saharaMenu.getTitle());
+                                .loadHomeFragment(null, saharaMenuList.indexOf(saharaMenu), saharaMenu.getTitle());
                         break;
                     case Settings:
                     case settings:
@@ -596,8 +593,7 @@ public class HomeActivity extends AppCompatActivity implements
                         break;
                 }
             } else {
-                Intent intent = new Intent(this, NetworkErrorActivity.class);
-                startActivity(intent);
+                Utils.loadNoNetworkScreen(this);
             }
         } catch (Exception e) {
         }
@@ -1257,8 +1253,10 @@ public class HomeActivity extends AppCompatActivity implements
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // Location permission was granted, build the Google Api client
+                // Location permission was granted, build and connect the Google Api client
                 buildGoogleAPIClient();
+                if (mGoogleApiClient != null)
+                    mGoogleApiClient.connect();
             }
         }
     }
