@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
@@ -35,7 +34,7 @@ import java.util.Map;
  * comScore is not tested: its core is native (Android-only libcomScore.so), so on the host every call
  * is swallowed and its Configuration shows no clients whether or not the app started it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AdsAnalyticsTest {
 
     private static final Path REMOTE = Path.of("stubs/server/data/config/remote.json");

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -30,7 +29,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /** J14: a downloaded config whose minimum version is above the app's (106) opens ForceUpdateActivity. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ForceUpdateTest {
 
     @BeforeClass

@@ -31,7 +31,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -44,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** J2: the home feed is fetched, saved and listed; it refreshes, falls back to base_model, and shows in-app messages. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class HomeFeedTest {
 
     private static final String FEED = "/feeds/home.json";

@@ -21,7 +21,6 @@ import com.meldatia.sahara.util.Utils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -29,7 +28,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /** J4: card taps route links by kind; the in-app web view's controls and its link routing. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LinksTest {
 
     @BeforeClass

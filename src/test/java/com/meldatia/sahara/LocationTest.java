@@ -29,7 +29,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -39,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** J12: boot → job / update service → platform location → Sailthru; Home's permission, last location and hand-over. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LocationTest {
 
     @BeforeClass
@@ -146,15 +145,14 @@ public class LocationTest {
         assertEquals(1345, request.requestCode);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
         Location last = fix(33.75, -84.39);
-        // the user allows it; the location client built then connects at Home's next start
+        // the user allows it; the location client is built and connected, without leaving Home
         shadowOf(app()).grantPermissions(request.requestedPermissions);
         home.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        Host.run(100);
+        assertEquals(last, SailthruMobile.getLocation());
         home.pause().stop();
         assertEquals(UpdateLocationService.class.getName(),
                 shadowOf(app()).getNextStartedService().getComponent().getClassName());
-        home.start().resume();
-        Host.run(100);
-        assertEquals(last, SailthruMobile.getLocation());
     }
 }

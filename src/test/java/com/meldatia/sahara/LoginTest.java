@@ -32,18 +32,19 @@ import com.sailthru.mobile.sdk.SailthruMobile;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5: e-mail link, activation link and Cognito password sign-in, from the launcher or the link. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LoginTest {
 
     // users of stubs/resources/cognito-users.json; each path its own, as Sailthru's state is static
     private static final String READER = "reader@sahara.example";
     private static final String EDITOR = "editor@sahara.example";
+    // "token" in the address, ahead of the link's token parameter
+    private static final String DESK = "tokens.desk@sahara.example";
 
     @BeforeClass
     public static void serve() {
@@ -113,15 +114,15 @@ public class LoginTest {
 
     @Test
     public void activationLinkLogsInAndOpensHome() {
-        mailSent(EDITOR);
-        Activity linked = Host.start(link(EDITOR, Host.server().lastToken(EDITOR)));
+        mailSent(DESK);
+        Activity linked = Host.start(link(DESK, Host.server().lastToken(DESK)));
         assertEquals(HomeActivity.class, linked.getClass());
         assertEquals(CodeEntryFragment.class,
                 linked.getFragmentManager().findFragmentById(R.id.fragment_holder).getClass());
         assertTrue(Host.runUntil(() -> Utils.loadBoolean("isLoggedIn"), 10000));
         assertTrue(linked.isFinishing());
-        assertEquals(EDITOR, SailthruMobile.getUserEmail());
-        assertNull(Host.server().lastToken(EDITOR));
+        assertEquals(DESK, SailthruMobile.getUserEmail());
+        assertNull(Host.server().lastToken(DESK));
         Activity home = Host.follow();
         assertEquals(HomeActivity.class, home.getClass());
         assertFalse(home.isFinishing());

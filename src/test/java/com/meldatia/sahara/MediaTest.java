@@ -36,7 +36,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
@@ -48,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 /** J8 video (Kaltura, .mp4, VideoContainerActivity) and J9 gallery, from the home feed's cards. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MediaTest {
 
     private static final String STORM = "@Storm clean-up in pictures|1_sahara01";

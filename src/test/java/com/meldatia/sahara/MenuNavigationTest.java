@@ -26,7 +26,6 @@ import com.meldatia.sahara.util.Utils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -37,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** J3: the menu opens each screen of the config's MENU; back handling; sahara:// links; offline. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MenuNavigationTest {
 
     @BeforeClass
@@ -146,6 +145,26 @@ public class MenuNavigationTest {
         offline();
         link("sahara://Settings");
         assertEquals(NetworkErrorActivity.class, Host.follow().getClass());
+    }
+
+    @Test
+    public void saharaLinkToASecondFeedListsThatFeedUnderItsTitle() throws Exception {
+        byte[] remote = Files.readAllBytes(new File("stubs/server/data/config/remote.json").toPath());
+        Host.server().serve("/feeds/sports.json", "application/json", ("{\"groups\": [{\"title\": \"Sports\", \"content\": ["
+                + "{\"type\": \"Article\", \"id\": \"spo-1\", \"date\": \"Wed, 16 Dec 2026 20:00:00 +0000\", \"title\": \"Derby ends level\", "
+                + "\"summary\": \"<p>Two all.</p>\", \"url\": \"http://127.0.0.1:18765/pages/story.html\", "
+                + "\"images\": [{\"url\": \"http://127.0.0.1:18765/images/article.png\"}]}]}]}").getBytes());
+        Host.server().serve("/config/remote.json", "application/json", new String(remote).replace("{\"SCREEN\": \"WebView\"",
+                "{\"SCREEN\": \"SierraFeed\", \"TITLE\": \"Sports\", \"URL\": \"http://127.0.0.1:18765/feeds/sports.json\"},\n"
+                        + "{\"SCREEN\": \"WebView\"").getBytes());
+        try {
+            HomeActivity home = home();
+            link("sahara://Sports");
+            assertEquals("HomeFragment Sports", screen(home));
+            assertTrue(Host.runUntil(() -> Host.describe(home).contains("\"Derby ends level\""), 10000));
+        } finally {
+            Host.server().serve("/config/remote.json", "application/json", remote);
+        }
     }
 
     /** Logged in, the splash opens Home with its feed. */

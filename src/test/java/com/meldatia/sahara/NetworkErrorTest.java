@@ -2,7 +2,6 @@ package com.meldatia.sahara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,18 +15,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.meldatia.sahara.activity.HomeActivity;
 import com.meldatia.sahara.activity.NetworkErrorActivity;
 import com.meldatia.sahara.util.Utils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J13: the network error screen, opened by Home while offline, leaves once the network is back. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class NetworkErrorTest {
 
     @BeforeClass
@@ -36,7 +35,7 @@ public class NetworkErrorTest {
     }
 
     @Test
-    public void connectivityBroadcastClosesTheScreenOnceOnline() {
+    public void launchedOfflineTheConnectivityBroadcastReopensHomeWithItsFeed() {
         Activity error = networkError();
         assertTrue(Host.describe(error).contains("\"Try again\""));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -46,8 +45,10 @@ public class NetworkErrorTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.run(300);
         assertTrue(error.isFinishing());
-        // opened from Home, it only closes
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // opened from Home, it reopens Home, which lists its feed
+        Activity home = Host.follow();
+        assertEquals(HomeActivity.class, home.getClass());
+        assertTrue(Host.runUntil(() -> Host.describe(home).contains("\"Harbour bridge reopens after repairs\""), 10000));
     }
 
     @Test
@@ -76,15 +77,21 @@ public class NetworkErrorTest {
         assertTrue(error.isFinishing());
     }
 
-    /** Logged in, Home opens; offline, a sahara:// link makes it open the network error screen. */
+    /** Logged in and offline, the launcher opens Home, which opens the network error screen. */
     private static Activity networkError() {
         Utils.saveBoolean("isLoggedIn", true);
+        network(false);
         Host.launch();
         Host.run(2000);
         Host.follow();
         Host.run(1000);
-        network(false);
-        return link();
+        Activity error = Host.follow();
+        while (error == null && Host.lastIntent != null) {
+            // past what Home asked for at its start (the location permission)
+            error = Host.follow();
+        }
+        assertEquals(NetworkErrorActivity.class, error.getClass());
+        return error;
     }
 
     private static Activity link() {

@@ -34,7 +34,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 /** J6: pushes through the Firebase service, alive (dialogs) or not (system notification); tokens; NotificationActivity. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class PushTest {
 
     private static final String BRIDGE = "Harbour bridge reopens after repairs";

@@ -32,18 +32,17 @@ import com.wsi.mapsdk.markers.WSIMarkerView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /** J10 settings and J11 traffic map, each opened from the menu. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SettingsMapTest {
 
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,
@@ -115,21 +114,22 @@ public class SettingsMapTest {
     }
 
     @Test
-    public void settingsShowsStoredSubscriptionsAndTogglesThemThroughSailthru() {
+    public void settingsShowsStoredSubscriptionsAndEachToggleChangesItsOwnChannel() {
         open("Settings");
         // the first run subscribed every channel of PUSH_ALERTS
-        assertEquals(Arrays.asList("Breaking News=true", "Weather Alerts=true"), channelRows());
+        List<String> all = Arrays.asList("Breaking News=true", "Weather Alerts=true", "Traffic Alerts=true");
+        assertEquals(all, channelRows());
         assertEquals("v28.1", ((TextView) home.findViewById(R.id.view_settings_version)).getText().toString());
-        toggle(0);
-        assertEquals(Collections.emptyList(), sailthruChannels());
-        menu("Home");
-        menu("Settings");
-        assertEquals(Arrays.asList("Breaking News=false", "Weather Alerts=false"), channelRows());
         toggle(1);
-        assertEquals(Collections.singletonList("weather"), sailthruChannels());
+        assertEquals(new HashSet<>(Arrays.asList("breaking", "traffic")), new HashSet<>(sailthruChannels()));
         menu("Home");
         menu("Settings");
-        assertEquals(Arrays.asList("Breaking News=false", "Weather Alerts=true"), channelRows());
+        assertEquals(Arrays.asList("Breaking News=true", "Weather Alerts=false", "Traffic Alerts=true"), channelRows());
+        toggle(1);
+        assertEquals(new HashSet<>(Arrays.asList("breaking", "weather", "traffic")), new HashSet<>(sailthruChannels()));
+        menu("Home");
+        menu("Settings");
+        assertEquals(all, channelRows());
     }
 
     @Test
@@ -161,8 +161,16 @@ public class SettingsMapTest {
         Intent page = started();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://127.0.0.1:18765/pages/terms.html", page.getDataString());
-        // (the support row's e-mail cannot be composed here: AboutAdapter reads every field of
-        // Build.VERSION_CODES, to which Robolectric adds a non-int field)
+        about.getChildAt(2).performClick();
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Send email...", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals(Arrays.asList("supportandroidSahara@mail.example"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        assertEquals("Saharav28.1", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nAndroid VANILLA_ICE_CREAM(API 35)"));
     }
 
     private static WSIMapView map() {

@@ -5,14 +5,13 @@ import android.app.Activity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command (see README): starts the stand-in server, launches the launcher activity under
  * Robolectric and follows each activity the app starts, printing what each screen shows. Not a
  * test: Surefire runs it only when asked by name.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class StartProgram {
 
     @BeforeClass

@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** J7: Twitter sign-in (OAuth through the login WebView), compose and the detail list's tweet actions. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class TwitterAccountTest {
 
     @BeforeClass

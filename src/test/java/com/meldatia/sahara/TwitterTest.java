@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -54,7 +53,7 @@ import java.util.stream.Stream;
  * J7: the feed's Twitter group ("@saharanews", "#sahara", list saharanews/lists/desk) in the home
  * rotator and on the detail screen, on the stand-in server. The steps here serve TwitterAccountTest too.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class TwitterTest {
 
     @BeforeClass
