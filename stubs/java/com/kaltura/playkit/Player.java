@@ -1,7 +1,8 @@
 // Stand-in for Kaltura PlayKit's Player (a video renderer not served here): a plain view and a playback
 // clock (on SystemClock's uptime) over a medium of a fixed length; prepare goes LOADING -> READY and fires
 // CAN_PLAY, play fires PLAY and PLAYING, pause fires PAUSE, reaching the end fires ENDED. Listeners are
-// called at once, on the caller's thread; a listener added for a PlayerState hears the change into it.
+// called at once, on the caller's thread; a listener added for STATE_CHANGED, or for a PlayerState, hears
+// the change (into that state). destroy drops the listeners and stops the clock.
 package com.kaltura.playkit;
 
 import android.content.Context;
@@ -77,6 +78,13 @@ public class Player {
         pause();
     }
 
+    public void destroy() {
+        playingSince = -1;
+        handler.removeCallbacks(end);
+        listeners.clear();
+        stateListeners.clear();
+    }
+
     public boolean isPlaying() {
         return playingSince >= 0;
     }
@@ -108,6 +116,7 @@ public class Player {
         for (PKEvent.Listener listener : new ArrayList<>(stateListeners)) {
             listener.onEvent(event);
         }
+        fire(PlayerEvent.Type.STATE_CHANGED, event);
         fire(newState, event);
     }
 

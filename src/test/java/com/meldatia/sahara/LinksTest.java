@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.Map;
@@ -82,6 +84,15 @@ public class LinksTest {
         assertEquals(1, shadow.getGoBackInvocations());
         assertEquals(1, shadow.getGoForwardInvocations());
         assertEquals(1, shadow.getReloadInvocations());
+
+        // typing in the page's form (a key's down and up, as the web view reports them) stays on the page
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            keys.onKey(web, KeyEvent.KEYCODE_A, new KeyEvent(action, KeyEvent.KEYCODE_A));
+        }
+        Host.run(300);
+        assertFalse(home.isFinishing());
+        assertEquals("WebViewFragment Weather", screen(home));
     }
 
     @Test
@@ -110,10 +121,12 @@ public class LinksTest {
         }
 
         assertTrue(client.shouldOverrideUrlLoading(web, tap("http://127.0.0.1:18765/pages/report.pdf")));
-        assertEquals("https://docs.google.com/gview?embedded=true&url=http://127.0.0.1:18765/pages/report.pdf",
-                shadowOf(web).getLastLoadedUrl());
+        String viewer = "https://docs.google.com/gview?embedded=true&url=http%3A%2F%2F127.0.0.1%3A18765%2Fpages%2Freport.pdf";
+        assertEquals(viewer, shadowOf(web).getLastLoadedUrl());
 
+        // the scheme opens its screen and is not loaded into the web view
         assertTrue(client.shouldOverrideUrlLoading(web, tap("sahara://Traffic")));
+        assertEquals(viewer, shadowOf(web).getLastLoadedUrl());
         Host.run(500);
         assertEquals("WSIMapFragment Traffic", screen(home));
     }

@@ -33,6 +33,8 @@ public class GallerySlidePageFragment extends Fragment{
     private ProgressBar mProgressBar;
     private ImageLoader mImageLoader;
     public static final String ARG_PAGE = "page";
+    private static final String ARG_URL = "url";
+    private static final String ARG_IMAGE_URLS = "image_urls";
 
     /**
      * The fragment's page number, which is set to the argument value for {@link #ARG_PAGE}.
@@ -45,21 +47,23 @@ public class GallerySlidePageFragment extends Fragment{
      * Constructs a new fragment for the given page number.
      */
     public GallerySlidePageFragment(int page, String url,Context context, ArrayList<String> imageUrls) {
-        // Only the page number goes into the arguments bundle; the URL, context, image loader and
-        // URL list are plain fields set by this constructor.
+        // The page number, the URL and the URL list go into the arguments bundle, so a fragment
+        // the system recreates with the empty constructor gets them back in onCreate.
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, page);
+        args.putString(ARG_URL, url);
+        args.putStringArrayList(ARG_IMAGE_URLS, imageUrls);
         this.setArguments(args);
-        this.mContext = context;
-        this.mUrl = url;
-        mImageLoader = VolleyHelper.getInstance(mContext).getImageLoader();
-        mImageUrls = imageUrls;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPageNumber = getArguments().getInt(ARG_PAGE);
+        mUrl = getArguments().getString(ARG_URL);
+        mImageUrls = getArguments().getStringArrayList(ARG_IMAGE_URLS);
+        mContext = getActivity();
+        mImageLoader = VolleyHelper.getInstance(mContext).getImageLoader();
     }
 
     @Override

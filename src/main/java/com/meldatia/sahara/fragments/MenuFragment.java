@@ -217,7 +217,7 @@ public class MenuFragment extends Fragment implements
 						baseActivity.startActivity(intent);
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 		});
@@ -302,6 +302,7 @@ public class MenuFragment extends Fragment implements
 	@Override
 	public void onDestroyView() {
 		isVisibleToUser = false;
+		mSaharaConfiguration.setOnRemoteConfigChangeListener(null);
 		((HomeActivity) baseActivity).setViewsVisible();
 		super.onDestroyView();
 	}

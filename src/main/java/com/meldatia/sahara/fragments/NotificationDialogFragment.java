@@ -163,8 +163,8 @@ public class NotificationDialogFragment extends DialogFragment {
                     }else{
                         ((HomeActivity) SaharaApplication.getInstance().getBaseActivity())
                                 .loadSchemeSpecificScreen(mUrl);
+                    }
                     getDialog().dismiss();
-                }
                 }
             });
             

@@ -173,8 +173,10 @@ public class PlayKitFragment extends Fragment implements View.OnClickListener  {
 
     @Override
     public void onDestroyView() {
-        // Undoes the registration made when the media loaded with this view.
+        // Undoes the registration made when the media loaded with this view, and releases the
+        // player bound to this view, so a new view gets a new player.
         EventBus.getDefault().unregister(this);
+        releaseFragment();
         super.onDestroyView();
     }
 
@@ -222,8 +224,8 @@ public class PlayKitFragment extends Fragment implements View.OnClickListener  {
         PKMediaConfig mediaConfig = new PKMediaConfig().setMediaEntry(entry).setStartPosition(0L);
         PKPluginConfigs pluginConfig = new PKPluginConfigs();
 
-        // The player, its listeners, its view and the controls are created only once; later calls
-        // just prepare new media on the same player.
+        // The player, its listeners, its view and the controls are created once per view; later
+        // calls just prepare new media on the same player.
         if (player == null) {
             //SamplePlugin plugin configuration
             configurePlugins(pluginConfig);
@@ -387,9 +389,11 @@ public class PlayKitFragment extends Fragment implements View.OnClickListener  {
             @Override
             public void onEvent(PKEvent event) {
 
-                googleEventTracker.logEvent("PlayKit Video Event", "buffering", videoTitle + "|" + kalID , 0L);
+                if (((PlayerEvent.StateChanged) event).newState == PlayerState.BUFFERING) {
+                    googleEventTracker.logEvent("PlayKit Video Event", "buffering", videoTitle + "|" + kalID , 0L);
+                }
             }
-        }, PlayerState.BUFFERING);
+        }, PlayerEvent.Type.STATE_CHANGED);
 
 
         player.addStateChangeListener(new PKEvent.Listener() {
@@ -443,6 +447,7 @@ public class PlayKitFragment extends Fragment implements View.OnClickListener  {
             // After this player is null, so onResume and onPause skip it, and a later
             // onMediaLoaded would build a new player.
             player.onApplicationPaused();
+            player.destroy();
             player = null;
         }
         if (controlsView != null) {

@@ -51,6 +51,7 @@ public class TwitterDetailFragment extends Fragment {
 	private TwitterFeedGroup mTwitterFeedGroup;
 	private ArrayList<TweetBox> tweets;
 	private ProgressBar mProgressBar;
+	private TweetAsynTask mWeatherAsync;
 	/**
 	 * Raw lists filled from the group's first Content in onCreateView.
 	 */
@@ -82,7 +83,7 @@ public class TwitterDetailFragment extends Fragment {
 		list = (ArrayList) content.getLists();
 
 
-		TweetAsynTask mWeatherAsync = new TweetAsynTask();
+		mWeatherAsync = new TweetAsynTask();
 		// context is set in onAttach only for an Activity host. The empty first argument is unused
 		// in "Authenticated" mode.
 		if(TwitterLoginActivity.isActive(context)) {
@@ -217,6 +218,8 @@ public class TwitterDetailFragment extends Fragment {
 
 	@Override public void onDestroyView() {
 		super.onDestroyView();
+		// The fetch answers into this view, so it ends with it; a new view starts its own.
+		mWeatherAsync.cancel(true);
 		AppCompatActivity activity = (AppCompatActivity) getActivity();
 		// Restores the action bar on leaving: the back button is hidden and the menu icon shown.
 		// This requires an AppCompatActivity host with a custom action bar view containing both

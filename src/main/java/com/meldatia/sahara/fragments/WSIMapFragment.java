@@ -289,6 +289,9 @@ public class WSIMapFragment extends Fragment implements OnWSIMapViewReadyCallbac
             calloutHolder = null;
             mMapView = null;
         }
+        if (detailProvider != null) {
+            detailProvider.cancel();
+        }
     }
 
     @Override
@@ -456,11 +459,12 @@ public class WSIMapFragment extends Fragment implements OnWSIMapViewReadyCallbac
                 if (!Utils.isLocationEnabled(getActivity())) {
                     showSnackBar(fragmentView,getActivity(), getActivity().getString(R.string.enable_loaction),"SETTINGS", Gravity.TOP);
                 } else {
-                    // Both fine and coarse must be granted here. Only a one-off last fix is read;
-                    // continuous updates start in onConnected on the next connect.
+                    // Both fine and coarse must be granted here. Updates are requested as in
+                    // onConnected, then the last fix is read.
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
+                        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
                         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                         if (mLastLocation != null) {
                             DEFAULT_LAT_LONG = new WLatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
@@ -637,6 +641,10 @@ public class WSIMapFragment extends Fragment implements OnWSIMapViewReadyCallbac
                     // thread.
                     calloutHolder.post(new Runnable() {
                         public void run() {
+                            // The view may be destroyed before this runs.
+                            if (calloutHolder == null) {
+                                return;
+                            }
                             calloutHolder.removeAllViews();
                             calloutHolder.addView(detailCalloutView);
                         }
@@ -654,14 +662,14 @@ public class WSIMapFragment extends Fragment implements OnWSIMapViewReadyCallbac
 
     private void setDefaultRasterLayer() {
 
-        // Index 4 needs at least five available layers. If the list is empty, rasterLayer stays
-        // null and null is passed on.
+        // Index 4 needs at least five available layers. With fewer, rasterLayer stays null and
+        // null is passed on.
         if (mMapView.isReady()) {
             WSIMap wsiMap = mMapView.getWSIMap();
             WSIMapRasterLayer rasterLayer = wsiMap.getActiveRasterLayer();
             if (rasterLayer == null) {
                 List<WSIMapRasterLayer> rasterLayers = wsiMap.getAvailableRasterLayers();
-                if (!rasterLayers.isEmpty()) {
+                if (rasterLayers.size() > 4) {
                     rasterLayer = rasterLayers.get(4);
                 }
                 LayerUtil.setActiveRasterLayer(getContext(), mMapView, rasterLayer);

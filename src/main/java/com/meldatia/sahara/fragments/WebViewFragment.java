@@ -51,8 +51,9 @@ public class WebViewFragment extends Fragment {
     private ImageButton mBrowserBackButton;
     private ImageButton mBrowserForwardButton;
     private boolean keyPressed = false;
+    private Handler handler;
     private String TAG = "WebViewFragment";
-    private String mCurrentUrl, shareURL;
+    private String shareURL;
 
     private Runnable localRunnable = new Runnable() {
         @Override
@@ -114,7 +115,7 @@ public class WebViewFragment extends Fragment {
 
         // setting handler for the progressbar. This will automatically dismiss the progressbar
         // even if not dismissed by onPageFinished
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(localRunnable, 10000);
     }
 
@@ -131,7 +132,7 @@ public class WebViewFragment extends Fragment {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setSupportZoom(false);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setInitialScale(100);
         protocolCheck();
 
@@ -236,7 +237,7 @@ public class WebViewFragment extends Fragment {
                     if (event.getKeyCode() == KeyEvent.KEYCODE_POWER || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
                         return false;
                     } else {
-                        if (keyPressed) {
+                        if (keyPressed && keyCode == KeyEvent.KEYCODE_BACK) {
                             if (!MenuFragment.isVisibleToUser) {
                                 SaharaApplication.getInstance().getBaseActivity().onBackPressed();
                                 return true;
@@ -250,7 +251,7 @@ public class WebViewFragment extends Fragment {
                                 }
                             }
                         }
-                        keyPressed = true;
+                        keyPressed = keyCode == KeyEvent.KEYCODE_BACK;
                         return false;
                     }
                 }
@@ -278,22 +279,14 @@ public class WebViewFragment extends Fragment {
                 url.contains("play.google.com/store/apps/details?id=")) {
             Utils.launchPlayStoreApp(getActivity(), url);
             return true;
-        } else if (url.contains(".pdf"))                {
-            view.loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
+        } else if (Uri.parse(url).getPath() != null && Uri.parse(url).getPath().endsWith(".pdf"))                {
+            view.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
             return true;
         }   else {
             // Intents with scheme other than http or https needs to be intercepted by the app
             boolean isOtherThanHttp = Uri.parse(url).getScheme().equalsIgnoreCase("http") || Uri.parse(url).getScheme().equalsIgnoreCase("https");
             if (!isOtherThanHttp) {
                 ((HomeActivity) SaharaApplication.getInstance().getBaseActivity()).loadSchemeSpecificScreen(url);
-                // TODO:  Temp fix. Need to create a trace point to avoid looping
-                if (mCurrentUrl != null && url != null && url.equals(mCurrentUrl)){
-                    webView.goBack();
-                    return true;
-                }
-                view.loadUrl(url);
-                // Set the Current url
-                mCurrentUrl = url;
                 return true;
             } else {
                 view.loadUrl(url);
@@ -305,7 +298,7 @@ public class WebViewFragment extends Fragment {
 
     private void protocolCheck() {
         if (URL.startsWith("http://")) {
-            URL = URL.replaceAll("http://", "https://");
+            URL = URL.replaceFirst("http://", "https://");
         }
         if (URL.startsWith("https://")) {
             URL = URL.replaceAll(" ", "");
@@ -339,6 +332,8 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(localRunnable);
         webView.loadData("", "text/html", "utf-8");
+        webView.destroy();
     }
 }
