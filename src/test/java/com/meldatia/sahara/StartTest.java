@@ -17,9 +17,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J1: the application reads its configs, and the splash leads to Login or Home. */
 @RunWith(HostRunner.class)
@@ -51,6 +54,26 @@ public class StartTest {
         // keys the served config lacks keep their bundled values
         assertEquals("http://127.0.0.1:18765/config/remote.json",
                 AppConfiguration.getInstance(null).get("CONFIG_URL"));
+    }
+
+    @Test
+    public void configDownloadThreadsEndEvenWhenTheServedConfigIsEmpty() throws Exception {
+        byte[] remote = Files.readAllBytes(new File("stubs/server/data/config/remote.json").toPath());
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        Host.server().serve("/config/remote.json", "application/json", "{}".getBytes());
+        try {
+            int asked = Host.server().requests().size();
+            Host.launch();
+            assertTrue(Host.runUntil(() -> Host.server().requests().subList(asked, Host.server().requests().size())
+                    .contains("/config/remote.json") && Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t instanceof AppConfiguration.LooperThread), 10000));
+            assertEquals(new ArrayList<Throwable>(), thrown);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            Host.server().serve("/config/remote.json", "application/json", remote);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 public class AppConfiguration {
 
     private static Context appContext = null;
-    private JSONObject config = null;
+    private volatile JSONObject config = null;
     private long lastConfigDownloadTime = 0;
     private static ConfigJsonParser configJsonParser;
     private PNSMobileLibsNotifier jsonUpdateNotifier = null;
@@ -126,8 +127,8 @@ public class AppConfiguration {
     }
 
     /**
-     * Merges into the existing config, so initialize must have set it first. It does not notify,
-     * check the version or update the download time.
+     * Merges over the existing config. It does not notify, check the version or update the
+     * download time.
      */
     public void download(String downloadUrl) {
         JSONObject configObj = null;
@@ -182,8 +183,8 @@ public class AppConfiguration {
 
 
     /**
-     * Looper.prepare lets handlers be created on this thread. Looper.loop blocks until the looper
-     * is quit, so the thread keeps running after the download.
+     * Looper.prepare lets handlers be created on this thread. The looper quits once the download
+     * and what it posted here have run, so the thread ends.
      */
     public class LooperThread extends Thread {
 
@@ -194,7 +195,11 @@ public class AppConfiguration {
                             + "::Thread Name =" + Thread.currentThread().getName()
                             + "\n");
             downloadCofig.run();
-
+            new Handler().post(new Runnable() {
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            });
             Looper.loop();
         }
     }
@@ -220,13 +225,13 @@ public class AppConfiguration {
     }
 
     /**
-     * Mutates and returns the current config object itself, not a copy. newObj needs at least one
-     * key, because names() is null for an empty object.
+     * Returns a copy of the current config (a new object when there is none) with newObj's keys put
+     * over it, so readers of the current object never see it change. An empty newObj adds nothing.
      */
     public JSONObject createNewJSONObject(JSONObject newObj) throws JSONException {
-        JSONObject tempObj = config;
+        JSONObject tempObj = config == null ? new JSONObject() : new JSONObject(config.toString());
         JSONArray nameArray = newObj.names();
-        for (int index = 0; index < nameArray.length(); index++) {
+        for (int index = 0; nameArray != null && index < nameArray.length(); index++) {
             String theName = nameArray.getString(index);
             Object theValue = newObj.opt(theName);
 
@@ -291,9 +296,8 @@ public class AppConfiguration {
         // key mapped found to a value object
         String returnString = null;
         if (config != null) {
-            // Only top-level arrays are scanned, and each element must be an object containing the
-            // key. Otherwise getString throws, and get() returns null. A later match overwrites an
-            // earlier one.
+            // Only top-level arrays are scanned, and each element must be an object. Elements
+            // without the key are skipped. A later match overwrites an earlier one.
             for (int topLevelIndex = 0; topLevelIndex < config.names().length(); topLevelIndex++) {
                 // Get the top level key objects
                 String topLevelKey = config.names().getString(topLevelIndex);
@@ -310,7 +314,7 @@ public class AppConfiguration {
 
                     for (int j = 0; j < rootArr.length(); j++) {
                         JSONObject jsonObject = rootArr.getJSONObject(j);
-                        if (jsonObject.getString(key) != null) {
+                        if (jsonObject.has(key)) {
                             returnString = jsonObject.getString(key);
 
                         }
