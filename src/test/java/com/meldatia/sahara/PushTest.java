@@ -152,6 +152,11 @@ public class PushTest {
         simple.findViewById(R.id.negative).performClick();
         assertTrue(simple.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Activity plain = notificationActivity("Road closed", null);
+        assertEquals(SimpleNotificationFragment.class, pane(plain).getClass());
+        plain.findViewById(R.id.positive).performClick();
+        assertEquals(HomeActivity.class, Host.follow().getClass());
     }
 
     @Test

@@ -59,18 +59,19 @@ public class NotificationActivity extends FragmentActivity implements Notificati
 	}
 
 	/**
-	 * A null intent keeps the previously stored extras. The stored scheme must parse to a URI with
-	 * an authority, because a null authority throws NullPointerException at the comparison below.
+	 * A null intent keeps the previously stored extras. A missing scheme is stored as empty, and a
+	 * scheme without an authority gets the simple fragment.
 	 */
 	private void routeToFragments(Intent aIntent) {
 		if (null != aIntent) {
 			receivedTitle = aIntent.getStringExtra("notificationTitle");
 			receivedScheme = aIntent.getStringExtra("notificationSche");
+			if (receivedScheme == null) receivedScheme = "";
 		}
 
 		Uri mSchematicUri = Uri.parse(receivedScheme);
 		// The match ignores case, so "Alert-Modal" also selects the detailed fragment.
-		if ((mSchematicUri.getAuthority()).equalsIgnoreCase("alert-modal")) {
+		if ("alert-modal".equalsIgnoreCase(mSchematicUri.getAuthority())) {
 			// Detailed alert for the alert-modal authority
 			Utils.replaceFragmentUsingFade(getSupportFragmentManager(), DetailedNotificationFragment.newInstance(mSchematicUri), R.id.content_pane, "reachgen");
 
