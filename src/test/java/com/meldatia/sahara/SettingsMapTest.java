@@ -130,6 +130,10 @@ public class SettingsMapTest {
         menu("Home");
         menu("Settings");
         assertEquals(all, channelRows());
+        // row 0's view recycled for row 2 (Traffic) toggles Traffic
+        ListView rows = home.findViewById(R.id.settings_list);
+        rows.getAdapter().getView(2, rows.getChildAt(0), rows).findViewById(R.id.view_settings_push_alerts_togglebtn).performClick();
+        assertEquals(new HashSet<>(Arrays.asList("breaking", "weather")), new HashSet<>(sailthruChannels()));
     }
 
     @Test

@@ -83,12 +83,12 @@ public class PushChannelAdapter extends BaseAdapter {
             viewHolder.mSettingsPushAlertToggleBtnText = (TextView) view.findViewById(R.id.view_settings_push_alerts_toggle_text);
             viewHolder.mSettingsPushAlertToggleBtn = (CheckBox) view.findViewById(R.id.view_settings_push_alerts_togglebtn);
 
-            // Final copy so the click listener can read this row's checkbox.
+            // Final copy so the click listener can read this row's checkbox and bound position.
             final ViewHolder clickHolder = viewHolder;
             viewHolder.mSettingsPushAlertToggleBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final String channel = pushAlertChannels.get(position).getChannel();
+                    final String channel = pushAlertChannels.get(clickHolder.position).getChannel();
                     // The CheckBox has already toggled when onClick runs, so isChecked() is the
                     // new state: unchecked unsubscribes from, checked subscribes to this row's channel.
                     if (!clickHolder.mSettingsPushAlertToggleBtn.isChecked()) {
@@ -104,7 +104,8 @@ public class PushChannelAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // Runs for new and recycled views alike, so each row reflects the current notification
-        // permission and subscriptions.
+        // permission and subscriptions, and its toggle acts on the position bound now.
+        viewHolder.position = position;
         setValues(getItem(position), viewHolder, position, view);
 
         // Alpha is reset to fully opaque on every bind.
@@ -186,5 +187,6 @@ public class PushChannelAdapter extends BaseAdapter {
         private TextView mSettingsPushAlertToggleBtnText;
         private CheckBox mSettingsPushAlertToggleBtn;
         private TextView arrow;
+        private int position;
     }
 }
