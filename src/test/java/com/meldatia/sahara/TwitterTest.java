@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.meldatia.sahara.activity.ImageDetailActivity;
 import com.meldatia.sahara.common.SaharaConstants;
 import com.meldatia.sahara.database.DatabaseClient;
+import com.meldatia.sahara.fragments.HomeFragment;
 import com.meldatia.sahara.model.twitter.TweetBox;
 import com.meldatia.sahara.model.twitter.TwitterFeedGroup;
 import com.meldatia.sahara.util.Utils;
@@ -112,7 +113,26 @@ public class TwitterTest {
         assertTrue(inRealTime(() -> pager.getCurrentItem() == 1, 9000));
         int last = pager.getAdapter().getCount() - 1;
         pager.setCurrentItem(last);
-        assertTrue(inRealTime(() -> pager.getCurrentItem() < last, 6000));
+        assertTrue(inRealTime(() -> pager.getCurrentItem() == 0, 6000));
+    }
+
+    @Test
+    public void rotatorRestartedWhileRunningStopsAtTheNextStop() throws InterruptedException {
+        home();
+        Set<Thread> before = timers();
+        HomeFragment.mTwitterRotatorStop.startTwitterRotate();
+        HomeFragment.mTwitterRotatorStop.startTwitterRotate();
+        HomeFragment.mTwitterRotatorStop.closeTwitterRotate();
+        Thread.sleep(500);
+        Set<Thread> left = timers();
+        left.removeAll(before);
+        assertEquals(Collections.emptySet(), left);
+    }
+
+    /** The live threads of java.util.Timer, which the rotator's auto-advance runs on. */
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     @Test

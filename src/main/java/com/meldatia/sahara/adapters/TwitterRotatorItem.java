@@ -103,7 +103,8 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
     /**
      * Cache lookup is keyed by adapter position. On a miss the stored list is used and a fetch
      * starts if online. The fetch result fills the cache and notifies the adapter, so this runs
-     * again and takes the cache path. An empty list leaves iView as passed in.
+     * again and takes the cache path. An empty list leaves iView as passed in, or shows the
+     * loading view when none was passed.
      */
     View getTwitterView(final int _position, View iView, ViewGroup iViewGroup) {
         /*
@@ -125,7 +126,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
             }
         }
         ViewHolder viewHolder;
-        if (tweetBoxesLocal == null) {
+        if (tweetBoxesLocal == null || (tweetBoxesLocal.isEmpty() && iView == null)) {
             return LayoutInflater.from(mContext).inflate(R.layout.loading_tweets, iViewGroup, false);
         } else {
             if (tweetBoxesLocal.size() > 0) {
@@ -237,7 +238,8 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
     }
 
     public void SwitchPage(int pageSwitchSecond) {
-        // A timer started earlier is not cancelled here; closeTimer reaches only the newest one.
+        // A timer started earlier is cancelled first, so only one runs and closeTimer reaches it.
+        closeTimer();
         timer = new Timer();
         timer.schedule(new SwitchPageTask(), 6000, (pageSwitchSecond * 2) * 1000);
     }
@@ -371,14 +373,14 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
                 public void run() {
                     try {
                         if (!isPagerTouched) {
-                            // Wraps at the last page. It jumps to 0 and then advances by one, so
-                            // the wrap lands on item 1.
+                            // Wraps at the last page back to item 0; otherwise advances by one.
                             if (mTwitterPager.getCurrentItem() == twitterRotatorAdapter.getCount() - 1) {
                                 mTwitterPager.setCurrentItem(0);
                                 // to reset indicator
                                 updateIndicator(0);
+                            } else {
+                                mTwitterPager.setCurrentItem(mTwitterPager.getCurrentItem() + 1);
                             }
-                            mTwitterPager.setCurrentItem(mTwitterPager.getCurrentItem() + 1);
                         }
 
                     } catch (Exception e) {
@@ -399,7 +401,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
     }
 
     /**
-     * Later dates sort first. A date after the other gives -1; an earlier or equal one gives 1.
+     * Later dates sort first. A date after the other gives -1, an earlier one 1, an equal one 0.
      */
     private void sortInLIFO(List<TweetBox> tweetBoxesLocal) {
         try {
@@ -420,7 +422,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
                     Date dd1 = formatStringToDate(d1);
                     // If after returns true and not equal ==> it is latest date
                     if (dd1.equals(formatStringToDate(d2))) {
-                        r = 1;
+                        r = 0;
                     } else {// not equal
                         if (dd1.before(formatStringToDate(d2))) {
                             r = 1;
