@@ -62,12 +62,18 @@ public class AdsAnalyticsTest {
             assertEquals(View.INVISIBLE, holder.getVisibility());
             assertEquals(View.GONE, holder.getChildAt(0).getVisibility());
             click(menu, 1); // Weather: no tag of its own
+            assertEquals("/1000/sahara/app", ((AdManagerAdView) holder.getChildAt(0)).getAdUnitId());
             click(menu(home), 4); // Settings: its own tag
             assertEquals(List.of("/1000/sahara/home", "/1000/sahara/app", "/1000/sahara/settings"),
                     asked.subList(before, asked.size()));
-            assertEquals("/1000/sahara/app", ((AdManagerAdView) holder.getChildAt(1)).getAdUnitId());
-            assertEquals("/1000/sahara/settings", ((AdManagerAdView) holder.getChildAt(2)).getAdUnitId());
+            assertEquals(1, holder.getChildCount());
+            assertEquals("/1000/sahara/settings", ((AdManagerAdView) holder.getChildAt(0)).getAdUnitId());
             assertEquals(View.VISIBLE, holder.getVisibility());
+            // back to Home: its banner replaces the last one
+            home.onBackPressed();
+            Host.run(1000);
+            assertEquals(1, holder.getChildCount());
+            assertEquals("/1000/sahara/home", ((AdManagerAdView) holder.getChildAt(0)).getAdUnitId());
         });
     }
 

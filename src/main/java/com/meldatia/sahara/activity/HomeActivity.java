@@ -327,6 +327,11 @@ public class HomeActivity extends AppCompatActivity implements
         }
 
         Log.d(TAG, String.format("createAdView: Serving banner ads with adTag: %s", pushAdId));
+        // The previous banner is taken out of the holder and destroyed, so only one is kept.
+        if (adView != null) {
+            relativeLayoutAdParent.removeView(adView);
+            adView.destroy();
+        }
         adView = new AdManagerAdView(this);
         // Set Adsize to ad view
         adView.setAdSizes(AdSize.BANNER);
@@ -596,6 +601,7 @@ public class HomeActivity extends AppCompatActivity implements
                 Utils.loadNoNetworkScreen(this);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

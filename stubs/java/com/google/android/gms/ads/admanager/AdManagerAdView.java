@@ -41,4 +41,7 @@ public class AdManagerAdView extends FrameLayout {
             new Handler(Looper.getMainLooper()).post(() -> target.onAdFailedToLoad(new LoadAdError("No fill.")));
         }
     }
+
+    public void destroy() {
+    }
 }
