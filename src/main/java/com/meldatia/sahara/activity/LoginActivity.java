@@ -85,6 +85,12 @@ public class LoginActivity extends Activity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        closeWaitDialog();
+        super.onDestroy();
+    }
+
     /**
      * Every screen mode except DISMISS_PROGRESS replaces the container with a new fragment.
      * DISMISS_PROGRESS closes the dialog, and leaves for Home once the user is logged in.

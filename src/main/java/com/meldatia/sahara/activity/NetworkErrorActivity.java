@@ -260,9 +260,10 @@ public class NetworkErrorActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Unlike killNetworkErrorScreen, this leaves the network-screen flag unchanged.
+	 * Like killNetworkErrorScreen, this clears the network-screen flag.
 	 */
 	public void showHomeActivity() {
+		SaharaApplication.getInstance().setNetworkScreenActive(false);
 		Intent mNavigationIntent = new Intent(this, HomeActivity.class);
 		startActivity(mNavigationIntent);
 		finish();

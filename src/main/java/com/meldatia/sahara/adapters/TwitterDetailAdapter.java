@@ -442,7 +442,7 @@ public class TwitterDetailAdapter extends BaseAdapter {
                 Date date1 = formatStringToDate(strDate1);
                 Date date2 = formatStringToDate(strDate2);
                 if (date1.equals(date2)) {
-                    return 1;
+                    return 0;
                 } else if (date1.before(date2)) {
                     return 1;
                 } else if (date1.after(date2)) {

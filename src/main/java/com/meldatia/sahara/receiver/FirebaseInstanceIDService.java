@@ -235,7 +235,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService implemen
         } catch (Exception e) {
             // Any exception is only logged and no notification is posted, including an empty
             // channel list from get(0).
-            Log.d(TAG, "Exception in PN onResponse() called with: response = [" + response + "]");
+            Log.d(TAG, "Exception in PN onResponse() called with: response = [" + response + "]", e);
         }
     }
 }
