@@ -79,14 +79,7 @@ public class TwitterTest {
             withImage = tweet.getTweetImageUrl() != null ? i : withImage;
         }
         assertNewestFirst(texts, "sahara");
-        Set<String> saved = new HashSet<>();
-        try (Cursor c = DatabaseClient.getInstance(home).getAppDatabase().getOpenHelper().getReadableDatabase()
-                .query("SELECT text FROM tweet_box WHERE group_id = ?", new Object[]{"Sahara on Twitter"})) {
-            while (c.moveToNext()) {
-                saved.add(c.getString(0));
-            }
-        }
-        assertEquals(new HashSet<>(texts), saved);
+        assertEquals(new HashSet<>(texts), saved(home));
 
         Fragment page = page(home, withImage);
         rotator(home).setCurrentItem(withImage, false);
@@ -116,11 +109,18 @@ public class TwitterTest {
     }
 
     @Test
-    public void detailScreenListsTheGroupNewestFirstWithComposeOnlyThere() {
+    public void detailScreenListsTheStoredGroupNewestFirstWithComposeOnlyThere() {
         AppCompatActivity home = home();
         View compose = home.getSupportActionBar().getCustomView().findViewById(R.id.twitter_compose_button);
         assertEquals(View.GONE, compose.getVisibility());
-        assertNewestFirst(rows(detail(home)), "sahara");
+        List<String> asked = Host.server().requests();
+        List<String> rows = rows(detail(home));
+        // the tweets the rotator stored, each once and newest first, without asking Twitter again
+        assertEquals(Host.server().tweets().stream().map(t -> t.optString("text")).filter(rows::contains)
+                .collect(Collectors.toList()), rows);
+        assertEquals(saved(home), new HashSet<>(rows));
+        assertEquals(asked.stream().filter(p -> p.startsWith("/twitter/")).count(),
+                Host.server().requests().stream().filter(p -> p.startsWith("/twitter/")).count());
         assertEquals(View.VISIBLE, compose.getVisibility());
         home.onBackPressed();
         Host.run(300);
@@ -145,6 +145,18 @@ public class TwitterTest {
             return rotator(home) != null && rotator(home).getAdapter() != null;
         }, 15000));
         return home;
+    }
+
+    /** The texts of the group's tweets in the database. */
+    private static Set<String> saved(Activity home) {
+        Set<String> saved = new HashSet<>();
+        try (Cursor c = DatabaseClient.getInstance(home).getAppDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT text FROM tweet_box WHERE group_id = ?", new Object[]{"Sahara on Twitter"})) {
+            while (c.moveToNext()) {
+                saved.add(c.getString(0));
+            }
+        }
+        return saved;
     }
 
     private static ViewPager rotator(Activity home) {

@@ -3,8 +3,6 @@ package com.meldatia.sahara.database;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.lifecycle.LiveData;
-
 import com.meldatia.sahara.SaharaApplication;
 import com.meldatia.sahara.model.BaseModel;
 import com.meldatia.sahara.model.reach.CardFeed;
@@ -42,8 +40,7 @@ public class DatabaseManager {
             return true;
         } catch (Exception ex) {
             Log.v("DatabaseManager: ", "FAILED to save TweetBox List");
-        } finally {
-            return true;
+            return false;
         }
     }
 
@@ -59,16 +56,16 @@ public class DatabaseManager {
     }
 
     public static List<TweetBox> getTweetBoxListFromDb() {
-        List<TweetBox> liveData = DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().TweetBoxDao().getAllTweetBox().getValue();
+        List<TweetBox> liveData = DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().TweetBoxDao().getAllTweetBox();
         return liveData;
     }
 
     public static List<TweetBox> getTweetBoxListFromDb(TwitterFeedGroup group) {
         try {
-            LiveData<List<TweetBox>> liveData = DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().TweetBoxDao().getAllTweetBox(group.getTitle());
+            List<TweetBox> liveData = DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().TweetBoxDao().getAllTweetBox(group.getTitle());
             // Both an empty result and any exception give null, never an empty list.
-            if (liveData.getValue().size() == 0) return null;
-            return liveData.getValue();
+            if (liveData.size() == 0) return null;
+            return liveData;
         } catch (Exception ex) {
 
         }
@@ -84,13 +81,12 @@ public class DatabaseManager {
             return true;
         } catch (Exception ex) {
             Log.v("DatabaseManager: ", "FAILED to save CardFeed List");
-        } finally {
-            return true;
+            return false;
         }
     }
 
     public static List<CardFeed> getCardFeedListFromBD(Context context) {
-        List<CardFeed> liveData = DatabaseClient.getInstance(context).getAppDatabase().CardFeedDao().getAllCardFeed().getValue();
+        List<CardFeed> liveData = DatabaseClient.getInstance(context).getAppDatabase().CardFeedDao().getAllCardFeed();
         return liveData;
     }
 
@@ -115,13 +111,9 @@ public class DatabaseManager {
         List<BaseModel> baseModelList = null;
         // deserialize base model list from internal storage
         if (context != null) {
-            try {
-                FileInputStream fis = context.openFileInput("base_model");
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                List<BaseModel> readList = (List<BaseModel>) ois.readObject();
-                ois.close();
-                fis.close();
-                baseModelList = readList;
+            try (FileInputStream fis = context.openFileInput("base_model");
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
+                baseModelList = (List<BaseModel>) ois.readObject();
             } catch (IOException io) {
             } catch (ClassNotFoundException cce) {
                 System.out.println("class not found");
@@ -131,14 +123,11 @@ public class DatabaseManager {
     }
 
     public static void serializeList(List<BaseModel> baseModelList, Context context) {
-        try {
-            // MODE_PRIVATE replaces the whole file on each call. The file name must match the one
-            // read in desializeBaseModel.
-            FileOutputStream fileOutputStream = context.openFileOutput("base_model", Context.MODE_PRIVATE);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+        // MODE_PRIVATE replaces the whole file on each call. The file name must match the one
+        // read in desializeBaseModel.
+        try (FileOutputStream fileOutputStream = context.openFileOutput("base_model", Context.MODE_PRIVATE);
+             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
             objectOutputStream.writeObject(baseModelList);
-            objectOutputStream.close();
-            fileOutputStream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

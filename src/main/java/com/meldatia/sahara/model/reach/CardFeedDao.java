@@ -1,7 +1,5 @@
 package com.meldatia.sahara.model.reach;
 
-import androidx.lifecycle.LiveData;
-
 import java.util.List;
 
 /**
@@ -20,5 +18,5 @@ public interface CardFeedDao {
 
 	CardFeed getCardFeed(String articleId);
 
-	LiveData<List<CardFeed>> getAllCardFeed();
+	List<CardFeed> getAllCardFeed();
 }

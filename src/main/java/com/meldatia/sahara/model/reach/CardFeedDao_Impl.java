@@ -2,11 +2,8 @@ package com.meldatia.sahara.model.reach;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.ComputableLiveData;
-import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
-import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -16,7 +13,6 @@ import com.meldatia.sahara.database.DBTypeConverters;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Statements here list columns in a fixed order, and each bind() must fill the placeholders in
@@ -310,69 +306,43 @@ public final class CardFeedDao_Impl implements CardFeedDao {
 	}
 
 	@Override
-	public LiveData<List<CardFeed>> getAllCardFeed() {
+	public List<CardFeed> getAllCardFeed() {
 		final String _sql = "SELECT * FROM card_feed";
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-		// Recomputes on the database query executor and publishes through LiveData, so observers
-		// get a fresh list after every change to card_feed.
-		return new ComputableLiveData<List<CardFeed>>(__db.getQueryExecutor()) {
-			private InvalidationTracker.Observer _observer;
-
-			@Override
-			protected List<CardFeed> compute() {
-				// The observer is registered once, on the first compute. The tracker holds it
-				// weakly, so this field keeps it alive as long as this object lives.
-				if (_observer == null) {
-					_observer = new InvalidationTracker.Observer("card_feed") {
-						@Override
-						public void onInvalidated(Set<String> tables) {
-							// Marks the data stale so that compute runs the query again.
-							invalidate();
-						}
-					};
-					__db.getInvalidationTracker().addWeakObserver(_observer);
-				}
-				final Cursor _cursor = __db.query(_statement);
-				try {
-					final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
-					final int _cursorIndexOfSourceName = _cursor.getColumnIndexOrThrow("sourceName");
-					final int _cursorIndexOfHeaderText = _cursor.getColumnIndexOrThrow("headerText");
-					final int _cursorIndexOfImageURL = _cursor.getColumnIndexOrThrow("imageURL");
-					final int _cursorIndexOfDescriptionText = _cursor.getColumnIndexOrThrow("descriptionText");
-					final int _cursorIndexOfWebLink = _cursor.getColumnIndexOrThrow("webLink");
-					final int _cursorIndexOfArticleId = _cursor.getColumnIndexOrThrow("articleId");
-					final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
-					final int _cursorIndexOfKalturaId = _cursor.getColumnIndexOrThrow("kalturaId");
-					final int _cursorIndexOfGalleryImageUrls = _cursor.getColumnIndexOrThrow("images");
-					// Sized from the row count. An empty table yields an empty list, never null.
-					final List<CardFeed> _result = new ArrayList<CardFeed>(_cursor.getCount());
-					while (_cursor.moveToNext()) {
-						final CardFeed _item;
-						_item = new CardFeed();
-						_item.setDate(_cursor.getString(_cursorIndexOfDate));
-						_item.setSourceName(_cursor.getString(_cursorIndexOfSourceName));
-						_item.setHeaderText(_cursor.getString(_cursorIndexOfHeaderText));
-						_item.setImageURL(_cursor.getString(_cursorIndexOfImageURL));
-						_item.setDescriptionText(_cursor.getString(_cursorIndexOfDescriptionText));
-						_item.setWebLink(_cursor.getString(_cursorIndexOfWebLink));
-						_item.setArticleId(_cursor.getString(_cursorIndexOfArticleId));
-						_item.setType(_cursor.getString(_cursorIndexOfType));
-						_item.setKalturaId(_cursor.getString(_cursorIndexOfKalturaId));
-						_item.setGalleryImageUrls(DBTypeConverters.fromString(_cursor.getString(_cursorIndexOfGalleryImageUrls)));
-						_result.add(_item);
-					}
-					return _result;
-				} finally {
-					_cursor.close();
-				}
+		// The query runs on the caller's thread.
+		final Cursor _cursor = __db.query(_statement);
+		try {
+			final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
+			final int _cursorIndexOfSourceName = _cursor.getColumnIndexOrThrow("sourceName");
+			final int _cursorIndexOfHeaderText = _cursor.getColumnIndexOrThrow("headerText");
+			final int _cursorIndexOfImageURL = _cursor.getColumnIndexOrThrow("imageURL");
+			final int _cursorIndexOfDescriptionText = _cursor.getColumnIndexOrThrow("descriptionText");
+			final int _cursorIndexOfWebLink = _cursor.getColumnIndexOrThrow("webLink");
+			final int _cursorIndexOfArticleId = _cursor.getColumnIndexOrThrow("articleId");
+			final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+			final int _cursorIndexOfKalturaId = _cursor.getColumnIndexOrThrow("kalturaId");
+			final int _cursorIndexOfGalleryImageUrls = _cursor.getColumnIndexOrThrow("images");
+			// Sized from the row count. An empty table yields an empty list, never null.
+			final List<CardFeed> _result = new ArrayList<CardFeed>(_cursor.getCount());
+			while (_cursor.moveToNext()) {
+				final CardFeed _item;
+				_item = new CardFeed();
+				_item.setDate(_cursor.getString(_cursorIndexOfDate));
+				_item.setSourceName(_cursor.getString(_cursorIndexOfSourceName));
+				_item.setHeaderText(_cursor.getString(_cursorIndexOfHeaderText));
+				_item.setImageURL(_cursor.getString(_cursorIndexOfImageURL));
+				_item.setDescriptionText(_cursor.getString(_cursorIndexOfDescriptionText));
+				_item.setWebLink(_cursor.getString(_cursorIndexOfWebLink));
+				_item.setArticleId(_cursor.getString(_cursorIndexOfArticleId));
+				_item.setType(_cursor.getString(_cursorIndexOfType));
+				_item.setKalturaId(_cursor.getString(_cursorIndexOfKalturaId));
+				_item.setGalleryImageUrls(DBTypeConverters.fromString(_cursor.getString(_cursorIndexOfGalleryImageUrls)));
+				_result.add(_item);
 			}
-
-			@Override
-			protected void finalize() {
-				// The same query is reused on every recompute, so it is released only when this
-				// object is collected.
-				_statement.release();
-			}
-		}.getLiveData();
+			return _result;
+		} finally {
+			_cursor.close();
+			_statement.release();
+		}
 	}
 }

@@ -1,18 +1,16 @@
 package com.meldatia.sahara.model.twitter;
 
-import androidx.lifecycle.LiveData;
-
 import java.util.List;
 
 /**
- * Room DAO for the tweet_box table. The list queries return LiveData that refreshes whenever the
- * table changes.
+ * Room DAO for the tweet_box table. The list queries return the rows stored at the time of the
+ * call.
  */
 public interface TweetBoxDao {
 
-    LiveData<List<TweetBox>> getAllTweetBox();
+    List<TweetBox> getAllTweetBox();
 
-    LiveData<List<TweetBox>> getAllTweetBox(String groupId);
+    List<TweetBox> getAllTweetBox(String groupId);
 
     TweetBox findTweetById(int tweetId);
 

@@ -2,11 +2,8 @@ package com.meldatia.sahara.model.twitter;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.ComputableLiveData;
-import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
-import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -14,7 +11,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TweetBoxDao_Impl implements TweetBoxDao {
@@ -316,81 +312,55 @@ public final class TweetBoxDao_Impl implements TweetBoxDao {
   }
 
   @Override
-  public LiveData<List<TweetBox>> getAllTweetBox() {
+  public List<TweetBox> getAllTweetBox() {
     final String _sql = "SELECT * FROM tweet_box";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    // The query runs on the query executor, not the caller's thread. The first compute registers
-    // an observer on tweet_box, and any change to that table invalidates this object and reruns
-    // the query, posting a fresh list. An empty table yields an empty list, never null.
-    return new ComputableLiveData<List<TweetBox>>(__db.getQueryExecutor()) {
-      private InvalidationTracker.Observer _observer;
-
-      @Override
-      protected List<TweetBox> compute() {
-        if (_observer == null) {
-          _observer = new InvalidationTracker.Observer("tweet_box") {
-            @Override
-            public void onInvalidated(Set<String> tables) {
-              invalidate();
-            }
-          };
-          // The tracker holds the observer only weakly. The _observer field keeps it alive exactly
-          // as long as this ComputableLiveData, and it goes away with it.
-          __db.getInvalidationTracker().addWeakObserver(_observer);
-        }
-        final Cursor _cursor = __db.query(_statement);
-        try {
-          final int _cursorIndexOfTweetId = _cursor.getColumnIndexOrThrow("tweetId");
-          final int _cursorIndexOfIdStr = _cursor.getColumnIndexOrThrow("id_str");
-          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("created_at");
-          final int _cursorIndexOfFromUser = _cursor.getColumnIndexOrThrow("from_user");
-          final int _cursorIndexOfFromUserId = _cursor.getColumnIndexOrThrow("from_user_id");
-          final int _cursorIndexOfFromUserIdStr = _cursor.getColumnIndexOrThrow("from_user_id_str");
-          final int _cursorIndexOfText = _cursor.getColumnIndexOrThrow("text");
-          final int _cursorIndexOfFromScreenName = _cursor.getColumnIndexOrThrow("from_screen_name");
-          final int _cursorIndexOfProfileImageUrl = _cursor.getColumnIndexOrThrow("profile_image_url");
-          final int _cursorIndexOfGroupId = _cursor.getColumnIndexOrThrow("group_id");
-          final int _cursorIndexOfTweetImageUrl = _cursor.getColumnIndexOrThrow("tweet_image_url");
-          final int _cursorIndexOfIsFavorited = _cursor.getColumnIndexOrThrow("isFavorited");
-          // Presized to the row count, so no regrowth occurs while filling.
-          final List<TweetBox> _result = new ArrayList<TweetBox>(_cursor.getCount());
-          while(_cursor.moveToNext()) {
-            final TweetBox _item;
-            _item = new TweetBox();
-            _item.setTweetId(_cursor.getString(_cursorIndexOfTweetId));
-            _item.setIdStr(_cursor.getString(_cursorIndexOfIdStr));
-            _item.setCreatedAt(_cursor.getString(_cursorIndexOfCreatedAt));
-            _item.setFromUser(_cursor.getString(_cursorIndexOfFromUser));
-            _item.setFromUserId(_cursor.getString(_cursorIndexOfFromUserId));
-            _item.setFromUserIdStr(_cursor.getString(_cursorIndexOfFromUserIdStr));
-            _item.setText(_cursor.getString(_cursorIndexOfText));
-            _item.setFromScreenName(_cursor.getString(_cursorIndexOfFromScreenName));
-            _item.setProfileImageUrl(_cursor.getString(_cursorIndexOfProfileImageUrl));
-            _item.setGroupId(_cursor.getString(_cursorIndexOfGroupId));
-            _item.setTweetImageUrl(_cursor.getString(_cursorIndexOfTweetImageUrl));
-            final boolean _tmpIsFavorited;
-            _tmpIsFavorited = _cursor.getInt(_cursorIndexOfIsFavorited) != 0;
-            _item.setIsFavorited(_tmpIsFavorited);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-        }
+    // The query runs on the caller's thread. An empty table yields an empty list, never null.
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfTweetId = _cursor.getColumnIndexOrThrow("tweetId");
+      final int _cursorIndexOfIdStr = _cursor.getColumnIndexOrThrow("id_str");
+      final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("created_at");
+      final int _cursorIndexOfFromUser = _cursor.getColumnIndexOrThrow("from_user");
+      final int _cursorIndexOfFromUserId = _cursor.getColumnIndexOrThrow("from_user_id");
+      final int _cursorIndexOfFromUserIdStr = _cursor.getColumnIndexOrThrow("from_user_id_str");
+      final int _cursorIndexOfText = _cursor.getColumnIndexOrThrow("text");
+      final int _cursorIndexOfFromScreenName = _cursor.getColumnIndexOrThrow("from_screen_name");
+      final int _cursorIndexOfProfileImageUrl = _cursor.getColumnIndexOrThrow("profile_image_url");
+      final int _cursorIndexOfGroupId = _cursor.getColumnIndexOrThrow("group_id");
+      final int _cursorIndexOfTweetImageUrl = _cursor.getColumnIndexOrThrow("tweet_image_url");
+      final int _cursorIndexOfIsFavorited = _cursor.getColumnIndexOrThrow("isFavorited");
+      // Presized to the row count, so no regrowth occurs while filling.
+      final List<TweetBox> _result = new ArrayList<TweetBox>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final TweetBox _item;
+        _item = new TweetBox();
+        _item.setTweetId(_cursor.getString(_cursorIndexOfTweetId));
+        _item.setIdStr(_cursor.getString(_cursorIndexOfIdStr));
+        _item.setCreatedAt(_cursor.getString(_cursorIndexOfCreatedAt));
+        _item.setFromUser(_cursor.getString(_cursorIndexOfFromUser));
+        _item.setFromUserId(_cursor.getString(_cursorIndexOfFromUserId));
+        _item.setFromUserIdStr(_cursor.getString(_cursorIndexOfFromUserIdStr));
+        _item.setText(_cursor.getString(_cursorIndexOfText));
+        _item.setFromScreenName(_cursor.getString(_cursorIndexOfFromScreenName));
+        _item.setProfileImageUrl(_cursor.getString(_cursorIndexOfProfileImageUrl));
+        _item.setGroupId(_cursor.getString(_cursorIndexOfGroupId));
+        _item.setTweetImageUrl(_cursor.getString(_cursorIndexOfTweetImageUrl));
+        final boolean _tmpIsFavorited;
+        _tmpIsFavorited = _cursor.getInt(_cursorIndexOfIsFavorited) != 0;
+        _item.setIsFavorited(_tmpIsFavorited);
+        _result.add(_item);
       }
-
-      // Every compute reuses the same query, so it is handed back to Room's pool only when this
-      // object is garbage-collected.
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    }.getLiveData();
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
   }
 
   @Override
-  public LiveData<List<TweetBox>> getAllTweetBox(final String groupId) {
-    // group_id=NULL never matches in SQL, so a null groupId gives a list that stays empty.
+  public List<TweetBox> getAllTweetBox(final String groupId) {
+    // group_id=NULL never matches in SQL, so a null groupId gives an empty list.
     final String _sql = "SELECT * FROM tweet_box WHERE group_id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -399,66 +369,44 @@ public final class TweetBoxDao_Impl implements TweetBoxDao {
     } else {
       _statement.bindString(_argIndex, groupId);
     }
-    // Same recompute scheme as getAllTweetBox(). The bound groupId is fixed for the life of this
-    // LiveData.
-    return new ComputableLiveData<List<TweetBox>>(__db.getQueryExecutor()) {
-      private InvalidationTracker.Observer _observer;
-
-      @Override
-      protected List<TweetBox> compute() {
-        if (_observer == null) {
-          _observer = new InvalidationTracker.Observer("tweet_box") {
-            @Override
-            public void onInvalidated(Set<String> tables) {
-              invalidate();
-            }
-          };
-          __db.getInvalidationTracker().addWeakObserver(_observer);
-        }
-        final Cursor _cursor = __db.query(_statement);
-        try {
-          final int _cursorIndexOfTweetId = _cursor.getColumnIndexOrThrow("tweetId");
-          final int _cursorIndexOfIdStr = _cursor.getColumnIndexOrThrow("id_str");
-          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("created_at");
-          final int _cursorIndexOfFromUser = _cursor.getColumnIndexOrThrow("from_user");
-          final int _cursorIndexOfFromUserId = _cursor.getColumnIndexOrThrow("from_user_id");
-          final int _cursorIndexOfFromUserIdStr = _cursor.getColumnIndexOrThrow("from_user_id_str");
-          final int _cursorIndexOfText = _cursor.getColumnIndexOrThrow("text");
-          final int _cursorIndexOfFromScreenName = _cursor.getColumnIndexOrThrow("from_screen_name");
-          final int _cursorIndexOfProfileImageUrl = _cursor.getColumnIndexOrThrow("profile_image_url");
-          final int _cursorIndexOfGroupId = _cursor.getColumnIndexOrThrow("group_id");
-          final int _cursorIndexOfTweetImageUrl = _cursor.getColumnIndexOrThrow("tweet_image_url");
-          final int _cursorIndexOfIsFavorited = _cursor.getColumnIndexOrThrow("isFavorited");
-          final List<TweetBox> _result = new ArrayList<TweetBox>(_cursor.getCount());
-          while(_cursor.moveToNext()) {
-            final TweetBox _item;
-            _item = new TweetBox();
-            _item.setTweetId(_cursor.getString(_cursorIndexOfTweetId));
-            _item.setIdStr(_cursor.getString(_cursorIndexOfIdStr));
-            _item.setCreatedAt(_cursor.getString(_cursorIndexOfCreatedAt));
-            _item.setFromUser(_cursor.getString(_cursorIndexOfFromUser));
-            _item.setFromUserId(_cursor.getString(_cursorIndexOfFromUserId));
-            _item.setFromUserIdStr(_cursor.getString(_cursorIndexOfFromUserIdStr));
-            _item.setText(_cursor.getString(_cursorIndexOfText));
-            _item.setFromScreenName(_cursor.getString(_cursorIndexOfFromScreenName));
-            _item.setProfileImageUrl(_cursor.getString(_cursorIndexOfProfileImageUrl));
-            _item.setGroupId(_cursor.getString(_cursorIndexOfGroupId));
-            _item.setTweetImageUrl(_cursor.getString(_cursorIndexOfTweetImageUrl));
-            final boolean _tmpIsFavorited;
-            _tmpIsFavorited = _cursor.getInt(_cursorIndexOfIsFavorited) != 0;
-            _item.setIsFavorited(_tmpIsFavorited);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-        }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfTweetId = _cursor.getColumnIndexOrThrow("tweetId");
+      final int _cursorIndexOfIdStr = _cursor.getColumnIndexOrThrow("id_str");
+      final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("created_at");
+      final int _cursorIndexOfFromUser = _cursor.getColumnIndexOrThrow("from_user");
+      final int _cursorIndexOfFromUserId = _cursor.getColumnIndexOrThrow("from_user_id");
+      final int _cursorIndexOfFromUserIdStr = _cursor.getColumnIndexOrThrow("from_user_id_str");
+      final int _cursorIndexOfText = _cursor.getColumnIndexOrThrow("text");
+      final int _cursorIndexOfFromScreenName = _cursor.getColumnIndexOrThrow("from_screen_name");
+      final int _cursorIndexOfProfileImageUrl = _cursor.getColumnIndexOrThrow("profile_image_url");
+      final int _cursorIndexOfGroupId = _cursor.getColumnIndexOrThrow("group_id");
+      final int _cursorIndexOfTweetImageUrl = _cursor.getColumnIndexOrThrow("tweet_image_url");
+      final int _cursorIndexOfIsFavorited = _cursor.getColumnIndexOrThrow("isFavorited");
+      final List<TweetBox> _result = new ArrayList<TweetBox>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final TweetBox _item;
+        _item = new TweetBox();
+        _item.setTweetId(_cursor.getString(_cursorIndexOfTweetId));
+        _item.setIdStr(_cursor.getString(_cursorIndexOfIdStr));
+        _item.setCreatedAt(_cursor.getString(_cursorIndexOfCreatedAt));
+        _item.setFromUser(_cursor.getString(_cursorIndexOfFromUser));
+        _item.setFromUserId(_cursor.getString(_cursorIndexOfFromUserId));
+        _item.setFromUserIdStr(_cursor.getString(_cursorIndexOfFromUserIdStr));
+        _item.setText(_cursor.getString(_cursorIndexOfText));
+        _item.setFromScreenName(_cursor.getString(_cursorIndexOfFromScreenName));
+        _item.setProfileImageUrl(_cursor.getString(_cursorIndexOfProfileImageUrl));
+        _item.setGroupId(_cursor.getString(_cursorIndexOfGroupId));
+        _item.setTweetImageUrl(_cursor.getString(_cursorIndexOfTweetImageUrl));
+        final boolean _tmpIsFavorited;
+        _tmpIsFavorited = _cursor.getInt(_cursorIndexOfIsFavorited) != 0;
+        _item.setIsFavorited(_tmpIsFavorited);
+        _result.add(_item);
       }
-
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    }.getLiveData();
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
   }
 }
