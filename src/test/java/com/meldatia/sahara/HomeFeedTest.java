@@ -154,6 +154,31 @@ public class HomeFeedTest {
         assertTrue(Host.runUntil(() -> titles(list.getAdapter()).size() == 13, 15000));
     }
 
+    @Test
+    public void feedWithoutGroupsListsNothingAndAnRssImageWithoutTitleGivesNoDescription() throws Exception {
+        byte[] feed = Files.readAllBytes(new File("stubs/server/data" + FEED).toPath());
+        try {
+            Host.server().serve(FEED, "application/json", "{}".getBytes());
+            Utils.saveBoolean("isLoggedIn", true);
+            Host.launch();
+            Host.run(2000);
+            HomeActivity home = (HomeActivity) Host.follow();
+            ListView list = list(home);
+            assertTrue(Host.runUntil(() -> list.getAdapter() != null, 10000));
+            assertEquals(0, titles(list.getAdapter()).size());
+
+            Host.server().serve(FEED, "application/json", ("{\"groups\": [{\"content\": [{\"type\": \"Rss\", \"id\": \"rss-9\", "
+                    + "\"title\": \"Photo\", \"summary\": \"<img src=\\\"http://127.0.0.1:18765/images/rss.png\\\">\"}]}]}").getBytes());
+            ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager().findFragmentById(R.id.fragment_holder)).onRefresh();
+            assertTrue(Host.runUntil(() -> titles(list.getAdapter()).size() == 1, 10000));
+            CardFeed card = (CardFeed) list.getAdapter().getItem(0);
+            assertEquals("http://127.0.0.1:18765/images/rss.png", card.getImageURL());
+            assertEquals("", card.getDescriptionText());
+        } finally {
+            Host.server().serve(FEED, "application/json", feed);
+        }
+    }
+
     /** Logged in, the splash opens Home; the host keeps its controller to pause and resume it. */
     private static ActivityController<HomeActivity> home() {
         Utils.saveBoolean("isLoggedIn", true);

@@ -86,7 +86,8 @@ public class SaharaParser extends SaharaConstants {
         JSONArray groups;
         groups = stringFeedData.optJSONArray("groups");
 
-        for (int j = 0; j < groups.length(); j++) {
+        // A feed without a groups array lists no cards.
+        for (int j = 0; groups != null && j < groups.length(); j++) {
             try {
 
                 JSONObject item = (JSONObject) groups.get(j);
@@ -309,9 +310,9 @@ public class SaharaParser extends SaharaConstants {
 
                 if (summaryString != null) {
                     // With an inline img tag, the thumbnail comes from src and the description
-                    // becomes the title attribute. The offsets skip the prefixes: src=" is 5 chars
-                    // and title=" is 7. For example, <img src="a.jpg" title="Rain"> gives thumbUrl
-                    // "a.jpg" and summary "Rain".
+                    // becomes the title attribute, or "" without one. The offsets skip the
+                    // prefixes: src=" is 5 chars and title=" is 7. For example, <img src="a.jpg"
+                    // title="Rain"> gives thumbUrl "a.jpg" and summary "Rain".
                     int imgPosition = summaryString.indexOf("src=" + "\"");
                     int startImgPos = imgPosition + 5;
                     if (imgPosition != -1) {
@@ -319,12 +320,12 @@ public class SaharaParser extends SaharaConstants {
                         thumbUrl = summaryString.substring(startImgPos, summaryString.indexOf("\"", startImgPos));
                         int titlePosition = summaryString.indexOf("title=" + "\""); //description text
                         int startTitlePos = titlePosition + 7;
-                        summaryString = summaryString.substring(startTitlePos, summaryString.indexOf("\"", startTitlePos));
+                        summaryString = titlePosition == -1 ? "" : summaryString.substring(startTitlePos, summaryString.indexOf("\"", startTitlePos));
                     } else {
                         // Only the first media_content entry is consulted, and it is used only
                         // when its MIME type starts with "image/".
                         JSONArray mediaArray = item.optJSONArray("media_content");
-                        if (mediaArray != null) {
+                        if (mediaArray != null && mediaArray.length() > 0) {
                             String mediaType = mediaArray.getJSONObject(0).optString("type");
                             if (!TextUtils.isEmpty(mediaType) && mediaType.startsWith("image/")) {
                                 thumbUrl = mediaArray.getJSONObject(0).getString("url");
