@@ -98,14 +98,19 @@ public class MenuNavigationTest {
     @Test
     public void servedConfigMenuReplacesTheBundledOne() throws Exception {
         byte[] remote = Files.readAllBytes(new File("stubs/server/data/config/remote.json").toPath());
+        // its Settings entry without push channels
         Host.server().serve("/config/remote.json", "application/json",
-                new String(remote).replace("\"TITLE\": \"Weather\"", "\"TITLE\": \"Forecast\"").getBytes());
+                new String(remote).replace("\"TITLE\": \"Weather\"", "\"TITLE\": \"Forecast\"")
+                        .replaceFirst("\"PUSH_ALERTS\": \\[[^\\]]*\\], ", "").getBytes());
         try {
             HomeActivity home = home();
             menu(home);
             assertEquals(Arrays.asList("Home", "Forecast", "Traffic", "Slack", "Settings"), titles(home));
             pick(home, 1);
             assertEquals("WebViewFragment Forecast", screen(home));
+            menu(home);
+            pick(home, 4);
+            assertEquals("AppSettingsFragment Settings", screen(home));
         } finally {
             Host.server().serve("/config/remote.json", "application/json", remote);
         }

@@ -348,12 +348,12 @@ public class SaharaConfiguration implements PNSMobileLibsNotifier {
                 menu.setDisplayControls(obj.optString("DISPLAY_CONTROLS"));
                 menu.setSectionAdTag(obj.optString("AD_TAG"));
 
-                // Matching is case-insensitive. A Settings entry must carry a PUSH_ALERTS array,
-                // while ABOUT is optional. If several Settings entries exist, channels accumulate
-                // but abouts holds only the last entry's items.
+                // Matching is case-insensitive. PUSH_ALERTS and ABOUT are both optional. If several
+                // Settings entries exist, channels accumulate but abouts holds only the last
+                // entry's items.
                 if (menu.getScreen().equalsIgnoreCase(SaharaConstants.FRAGMENT_SETTINGS)) {
                     JSONArray array = obj.optJSONArray("PUSH_ALERTS");
-                    for (int j = 0; j < array.length(); j++) {
+                    for (int j = 0; array != null && j < array.length(); j++) {
                         String title = array.optJSONObject(j).optString("text");
                         String channel = array.optJSONObject(j).optString("channel");
                         pushAlertsChannels.add(new PushAlertChannel(title, channel));
