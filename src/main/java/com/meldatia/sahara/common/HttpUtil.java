@@ -9,14 +9,15 @@ import java.net.HttpURLConnection;
 class HttpUtil {
 
     /**
-     * Returns the body for HTTP 200 and the error stream for other codes. It returns null on
-     * IOException, which includes the exception getInputStream can throw before the status is
-     * checked.
+     * Returns the body for HTTP 200 and for codes without an error stream (other successes such as
+     * 201 or 204), and the error stream for other codes. It returns null on IOException, which
+     * includes the exception getInputStream can throw before the status is checked.
      */
     String getHttpResponse(HttpURLConnection httpURLConnection) {
         try {
             InputStream in = httpURLConnection.getInputStream();
-            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK
+                    || httpURLConnection.getErrorStream() == null) {
                 return convertInputStreamToString(in);
             } else {
                 return convertInputStreamToString(httpURLConnection.getErrorStream());
