@@ -35,7 +35,7 @@ public class TwitterAPI {
     private int totalUsers;
     /**
      * These counters start at 1 because entry 0 of each category is requested before its own step
-     * in the chain.
+     * in the chain. getTwitterFeeds sets them back to 1 for each run.
      */
     private int currentUser = 1;
     private int currentHashTagNumber = 1;
@@ -257,7 +257,7 @@ public class TwitterAPI {
 
                 try {
                     // Step 3: Authenticate API requests with bearer token
-                    URL url = new URL(TWITTER_HASH_STREAM_URL + hashTag.replace("#", "") + "&count=" + NUMBER_OF_TWEETS);
+                    URL url = new URL(TWITTER_HASH_STREAM_URL + URLEncoder.encode(hashTag.replace("#", ""), "UTF-8") + "&count=" + NUMBER_OF_TWEETS);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                     // create an HTTP request to the Twitter API
@@ -482,6 +482,7 @@ public class TwitterAPI {
         totalUsers = name.size();
         hashTagCount = searchTerm.size();
         totalTwitterList = list.size();
+        currentUser = currentHashTagNumber = currentTwitterListNumber = 1;
         userNames = name;
         searchTerms = searchTerm;
         lists = list;

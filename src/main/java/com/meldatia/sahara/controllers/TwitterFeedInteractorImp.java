@@ -31,8 +31,8 @@ public class TwitterFeedInteractorImp implements Response.ErrorListener, Respons
     private String twitterConsumerKey, twitterSecretKey;
     /**
      * The counters start at 1 because index 0 of each category is fetched when that category is
-     * entered. fetchResponse does not reset them, so a second call on the same instance continues
-     * from the old values.
+     * entered. fetchResponse sets them back to 1, so a second call on the same instance starts
+     * over.
      */
     private int totalUsers, currentUser = 1;
     private int hashTagCount, currentHashTagNumber = 1;
@@ -69,6 +69,7 @@ public class TwitterFeedInteractorImp implements Response.ErrorListener, Respons
         totalUsers = usernames.size();
         hashTagCount = searchTerms.size();
         totalTwitterList = lists.size();
+        currentUser = currentHashTagNumber = currentTwitterListNumber = 1;
         tweetAsynTask = new TweetAsynTask(position);
 
         tweetBoxesFinalList.clear();
