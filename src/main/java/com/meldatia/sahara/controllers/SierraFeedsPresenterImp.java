@@ -115,13 +115,13 @@ public class SierraFeedsPresenterImp implements OnSierraResponse {
                 mFeedItemList.add(twitterFeedGroup);
             }
 
-            // Type codes, case-insensitive: Twitter 0, Gallery 1, any other non-null type 3. A
-            // null type adds the item but no code, so the two lists then differ in length.
+            // Type codes, case-insensitive: Twitter 0, Gallery 1, any other type, null included, 3,
+            // so the two lists keep the same length.
             if(cardType!=null&&cardType.equalsIgnoreCase("Twitter"))
                 mCardsItemTypeList.add(0);
             else if(cardType!=null&&cardType.equalsIgnoreCase("Gallery"))
                 mCardsItemTypeList.add(1);
-            else if(cardType!=null)
+            else
                 mCardsItemTypeList.add(3);
 
         }

@@ -23,15 +23,15 @@ public class WeatherPresenterImp implements OnSierraResponse {
          mWeatherInteractorImp = new WeatherInteractorImp(this);
     }
     /**
-     * Creates a new instance of WeatherPresenterImp and keeps it as the current instance
+     * Creates the instance of WeatherPresenterImp on the first call and keeps it
      *
-     * @return the new instance of WeatherPresenterImp
+     * @return the one instance of WeatherPresenterImp
      */
     public static WeatherPresenterImp getInstance() {
-        // Each call replaces the stored instance with a new one. Earlier instances keep their own
-        // interactor and observer.
+        // Every caller gets the same instance, so the observer one caller sets is the one the
+        // other's fetch reports to.
         synchronized (WeatherPresenterImp.class) {
-            instance = new WeatherPresenterImp();
+            if (instance == null) instance = new WeatherPresenterImp();
             return instance;
         }
     }
