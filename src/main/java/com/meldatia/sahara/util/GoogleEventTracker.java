@@ -40,8 +40,11 @@ public class GoogleEventTracker {
         Log.d(TAG, "logEvent() called with: " + "category = [" + categoryId
                 + "], action = [" + action + "], label = [" + label
                 + "], value = [" + value + "]");
-        mTracker.send(new HitBuilders.EventBuilder().setCategory(categoryId)
-                .setAction(action).setLabel(label).setValue(value).build());
+        HitBuilders.EventBuilder event = new HitBuilders.EventBuilder().setCategory(categoryId)
+                .setAction(action).setLabel(label);
+        // A null value sends the event without one.
+        if (value != null) event.setValue(value);
+        mTracker.send(event.build());
     }
 
     public void logScreen(String screenName) {

@@ -467,6 +467,8 @@ public class Utils {
         calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date currentData = calendar.getTime();
         Date postedData = getRequiredTimeStampDate(timeStamp);
+        // A timestamp that does not parse gives "", as getRequiredTimeStamp does.
+        if (postedData == null) return "";
         long difference = currentData.getTime() - postedData.getTime();
         long seconds = TimeUnit.MILLISECONDS.toSeconds(difference);
         long min = TimeUnit.MILLISECONDS.toMinutes(difference);

@@ -200,6 +200,7 @@ public class TweetBox implements BaseModel {
         dest.writeString(this.fromScreenName);
         dest.writeString(this.profileImageUrl);
         dest.writeString(this.tweetImageUrl);
+        dest.writeString(this.groupId);
         // The boolean travels as one byte, 1 or 0, and the reader treats any non-zero byte as
         // true.
         dest.writeByte(this.isFavorited ? (byte) 1 : (byte) 0);
@@ -220,6 +221,7 @@ public class TweetBox implements BaseModel {
         this.fromScreenName = in.readString();
         this.profileImageUrl = in.readString();
         this.tweetImageUrl = in.readString();
+        this.groupId = in.readString();
         this.isFavorited = in.readByte() != 0;
 
     }
