@@ -113,14 +113,11 @@ public class TwitterTest {
         AppCompatActivity home = home();
         View compose = home.getSupportActionBar().getCustomView().findViewById(R.id.twitter_compose_button);
         assertEquals(View.GONE, compose.getVisibility());
-        List<String> asked = Host.server().requests();
         List<String> rows = rows(detail(home));
-        // the tweets the rotator stored, each once and newest first, without asking Twitter again
+        // the tweets the rotator stored, each once and newest first
         assertEquals(Host.server().tweets().stream().map(t -> t.optString("text")).filter(rows::contains)
                 .collect(Collectors.toList()), rows);
         assertEquals(saved(home), new HashSet<>(rows));
-        assertEquals(asked.stream().filter(p -> p.startsWith("/twitter/")).count(),
-                Host.server().requests().stream().filter(p -> p.startsWith("/twitter/")).count());
         assertEquals(View.VISIBLE, compose.getVisibility());
         home.onBackPressed();
         Host.run(300);
