@@ -155,7 +155,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void feedWithoutGroupsListsNothingAndAnRssImageWithoutTitleGivesNoDescription() throws Exception {
+    public void feedsWithoutGroupsOrContentListNothingAndAnRssImageWithoutTitleGivesNoDescription() throws Exception {
         byte[] feed = Files.readAllBytes(new File("stubs/server/data" + FEED).toPath());
         try {
             Host.server().serve(FEED, "application/json", "{}".getBytes());
@@ -166,10 +166,17 @@ public class HomeFeedTest {
             ListView list = list(home);
             assertTrue(Host.runUntil(() -> list.getAdapter() != null, 10000));
             assertEquals(0, titles(list.getAdapter()).size());
+            SwipeRefreshLayout.OnRefreshListener pull =
+                    (SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+            // a group without content fails the parse: the list stays
+            Host.server().serve(FEED, "application/json", "{\"groups\": [{\"title\": \"Ads\"}]}".getBytes());
+            pull.onRefresh();
+            Host.run(2000);
+            assertEquals(0, titles(list.getAdapter()).size());
 
             Host.server().serve(FEED, "application/json", ("{\"groups\": [{\"content\": [{\"type\": \"Rss\", \"id\": \"rss-9\", "
                     + "\"title\": \"Photo\", \"summary\": \"<img src=\\\"http://127.0.0.1:18765/images/rss.png\\\">\"}]}]}").getBytes());
-            ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager().findFragmentById(R.id.fragment_holder)).onRefresh();
+            pull.onRefresh();
             assertTrue(Host.runUntil(() -> titles(list.getAdapter()).size() == 1, 10000));
             CardFeed card = (CardFeed) list.getAdapter().getItem(0);
             assertEquals("http://127.0.0.1:18765/images/rss.png", card.getImageURL());

@@ -51,7 +51,9 @@ public class SierraFeedInteractorImp implements Response.ErrorListener, Response
     @Override
     public void onResponse(JSONObject response) {
         List<BaseModel> responseList = SaharaParser.parseGroupFeeds(response,context);
-        mOnTroveResponse.onTroveResponseReceived(responseList);
+        // A feed that does not parse (null) is only dropped, as a failed request is.
+        if (responseList != null)
+            mOnTroveResponse.onTroveResponseReceived(responseList);
     }
     /**
      * Every element must be a CardFeed or the cast throws. Ids keep the order of the input list.
