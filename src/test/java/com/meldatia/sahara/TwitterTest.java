@@ -101,7 +101,9 @@ public class TwitterTest {
         // Home's in-app poll rebuilds the list every 15 s; the rotator scrolled into view advances
         // once rebuilt (the scroll stops the first one's timer)
         ViewPager first = rotator(home);
-        assertTrue(Host.runUntil(() -> rotator(home) != null && rotator(home) != first, 15000));
+        assertTrue(Host.runUntil(() -> rotator(home) != null && rotator(home) != first
+                && !SaharaConstants.integerListHashMap.isEmpty(), 15000));
+        Host.run(300);
         ViewPager pager = rotator(home);
         assertTrue(inRealTime(() -> pager.getCurrentItem() == 1, 9000));
         int last = pager.getAdapter().getCount() - 1;
@@ -144,7 +146,7 @@ public class TwitterTest {
         assertEquals(View.GONE, compose.getVisibility());
     }
 
-    /** Launches to Home and scrolls the feed until the rotator shows the group's tweets. */
+    /** Launches to Home and scrolls the feed until the rotator shows the group's fetched tweets. */
     static AppCompatActivity home() {
         Host.launch();
         Host.run(2000);
@@ -159,8 +161,11 @@ public class TwitterTest {
                     feed.setSelection(i);
                 }
             }
-            return rotator(home) != null && rotator(home).getAdapter() != null;
+            return rotator(home) != null && rotator(home).getAdapter() != null
+                    && !SaharaConstants.integerListHashMap.isEmpty();
         }, 15000));
+        // the fetched tweets replace the stored ones at the next layout
+        Host.run(300);
         return home;
     }
 
