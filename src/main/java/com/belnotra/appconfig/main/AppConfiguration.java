@@ -144,7 +144,7 @@ public class AppConfiguration {
         }
     }
 
-    private Runnable downloadCofig = new Runnable() {
+    private Runnable downloadConfig = new Runnable() {
         public void run() {
             try {
                 System.out.println("-----------------------------------------------Executing Download Config----------------------------------");
@@ -194,7 +194,7 @@ public class AppConfiguration {
                     "Thread ID = " + Thread.currentThread().getId()
                             + "::Thread Name =" + Thread.currentThread().getName()
                             + "\n");
-            downloadCofig.run();
+            downloadConfig.run();
             new Handler().post(new Runnable() {
                 public void run() {
                     Looper.myLooper().quit();
