@@ -235,9 +235,6 @@ public class AppConfiguration {
             String theName = nameArray.getString(index);
             Object theValue = newObj.opt(theName);
 
-            if (theValue instanceof JSONObject) theValue = (JSONObject) theValue;
-            else if (theValue instanceof JSONArray) theValue = (JSONArray) theValue;
-
             // Nested objects and arrays are stored by reference and shared with newObj.
             tempObj.putOpt(theName, theValue);
         }
