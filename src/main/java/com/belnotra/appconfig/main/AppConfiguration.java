@@ -302,9 +302,6 @@ public class AppConfiguration {
 
                 // Single json object - not scanned
                 if (topLevelValue instanceof JSONObject) {
-
-                    JSONObject value = (JSONObject) topLevelValue;
-
                 } else if (topLevelValue instanceof JSONArray) {
                     // Else - Value Object is a JSON-ARRAY of JSON-OBJECTS
                     JSONArray rootArr = (JSONArray) topLevelValue;
