@@ -144,7 +144,7 @@ public class AppConfiguration {
         }
     }
 
-    private Runnable downloadCofig = new Runnable() {
+    private Runnable downloadConfig = new Runnable() {
         public void run() {
             try {
                 System.out.println("-----------------------------------------------Executing Download Config----------------------------------");
@@ -194,7 +194,7 @@ public class AppConfiguration {
                     "Thread ID = " + Thread.currentThread().getId()
                             + "::Thread Name =" + Thread.currentThread().getName()
                             + "\n");
-            downloadCofig.run();
+            downloadConfig.run();
             new Handler().post(new Runnable() {
                 public void run() {
                     Looper.myLooper().quit();
@@ -234,9 +234,6 @@ public class AppConfiguration {
         for (int index = 0; nameArray != null && index < nameArray.length(); index++) {
             String theName = nameArray.getString(index);
             Object theValue = newObj.opt(theName);
-
-            if (theValue instanceof JSONObject) theValue = (JSONObject) theValue;
-            else if (theValue instanceof JSONArray) theValue = (JSONArray) theValue;
 
             // Nested objects and arrays are stored by reference and shared with newObj.
             tempObj.putOpt(theName, theValue);
@@ -305,9 +302,6 @@ public class AppConfiguration {
 
                 // Single json object - not scanned
                 if (topLevelValue instanceof JSONObject) {
-
-                    JSONObject value = (JSONObject) topLevelValue;
-
                 } else if (topLevelValue instanceof JSONArray) {
                     // Else - Value Object is a JSON-ARRAY of JSON-OBJECTS
                     JSONArray rootArr = (JSONArray) topLevelValue;
