@@ -8,7 +8,7 @@ public class TwitterTweet {
     @SerializedName("id")
     private String id;
     @SerializedName("text")
-    private String mTtext;
+    private String mText;
     @SerializedName("name")
     private String mName;
     @SerializedName("profile_image_url")
@@ -38,12 +38,12 @@ public class TwitterTweet {
         this.id = id;
     }
 
-    public String getmTtext() {
-        return mTtext;
+    public String getmText() {
+        return mText;
     }
 
-    public void setmTtext(String mTtext) {
-        this.mTtext = mTtext;
+    public void setmText(String mText) {
+        this.mText = mText;
     }
 
     public String getmName() {
