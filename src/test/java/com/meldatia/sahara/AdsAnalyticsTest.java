@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J15: banner and interstitial requests with the section's ad tag or the config's AD_TAG, no-fill
- * handling, the menu hiding the ads. J16: screens and events reach the configured tracker.
+ * Banner and interstitial requests with the section's ad tag or the config's AD_TAG, no-fill
+ * handling, the menu hiding the ads. Screens and events reach the configured tracker.
  * comScore is not tested: its core is native (Android-only libcomScore.so), so on the host every call
  * is swallowed and its Configuration shows no clients whether or not the app started it.
  */

@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** J14: a downloaded config whose minimum version is above the app's (106) opens ForceUpdateActivity. */
+/** A downloaded config whose minimum version is above the app's (106) opens ForceUpdateActivity. */
 @RunWith(HostRunner.class)
 public class ForceUpdateTest {
 

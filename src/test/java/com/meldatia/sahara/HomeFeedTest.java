@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J2: the home feed is fetched, saved and listed; it refreshes, falls back to base_model, and shows in-app messages. */
+/** The home feed is fetched, saved and listed; it refreshes, falls back to base_model, and shows in-app messages. */
 @RunWith(HostRunner.class)
 public class HomeFeedTest {
 

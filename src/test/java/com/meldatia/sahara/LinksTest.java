@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.Map;
 
-/** J4: card taps route links by kind; the in-app web view's controls and its link routing. */
+/** Card taps route links by kind; the in-app web view's controls and its link routing. */
 @RunWith(HostRunner.class)
 public class LinksTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Collections;
 import java.util.List;
 
-/** J12: boot → job / update service → platform location → Sailthru; Home's permission, last location and hand-over. */
+/** Boot → job / update service → platform location → Sailthru; Home's permission, last location and hand-over. */
 @RunWith(HostRunner.class)
 public class LocationTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: e-mail link, activation link and Cognito password sign-in, from the launcher or the link. */
+/** E-mail link, activation link and Cognito password sign-in, from the launcher or the link. */
 @RunWith(HostRunner.class)
 public class LoginTest {
 

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J8 video (Kaltura, .mp4, VideoContainerActivity) and J9 gallery, from the home feed's cards. */
+/** Video (Kaltura, .mp4, VideoContainerActivity) and gallery, from the home feed's cards. */
 @RunWith(HostRunner.class)
 public class MediaTest {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3: the menu opens each screen of the config's MENU; back handling; sahara:// links; offline. */
+/** The menu opens each screen of the config's MENU; back handling; sahara:// links; offline. */
 @RunWith(HostRunner.class)
 public class MenuNavigationTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J13: the network error screen, opened by Home while offline, leaves once the network is back. */
+/** The network error screen, opened by Home while offline, leaves once the network is back. */
 @RunWith(HostRunner.class)
 public class NetworkErrorTest {
 

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J6: pushes through the Firebase service, alive (dialogs) or not (system notification); tokens; NotificationActivity. */
+/** Pushes through the Firebase service, alive (dialogs) or not (system notification); tokens; NotificationActivity. */
 @RunWith(HostRunner.class)
 public class PushTest {
 

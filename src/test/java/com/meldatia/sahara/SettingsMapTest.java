@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** J10 settings and J11 traffic map, each opened from the menu. */
+/** Settings and traffic map, each opened from the menu. */
 @RunWith(HostRunner.class)
 public class SettingsMapTest {
 

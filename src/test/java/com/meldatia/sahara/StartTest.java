@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J1: the application reads its configs, and the splash leads to Login or Home. */
+/** The application reads its configs, and the splash leads to Login or Home. */
 @RunWith(HostRunner.class)
 public class StartTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J7: Twitter sign-in (OAuth through the login WebView), compose and the detail list's tweet actions. */
+/** Twitter sign-in (OAuth through the login WebView), compose and the detail list's tweet actions. */
 @RunWith(HostRunner.class)
 public class TwitterAccountTest {
 

@@ -51,7 +51,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * J7: the feed's Twitter group ("@saharanews", "#sahara", list saharanews/lists/desk) in the home
+ * The feed's Twitter group ("@saharanews", "#sahara", list saharanews/lists/desk) in the home
  * rotator and on the detail screen, on the stand-in server. The steps here serve TwitterAccountTest too.
  */
 @RunWith(HostRunner.class)
