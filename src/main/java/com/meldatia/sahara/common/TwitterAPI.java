@@ -49,7 +49,7 @@ public class TwitterAPI {
     private int NUMBER_OF_TWEETS = 50;
     private List<String> userNames;
     private List<String> searchTerms;
-    private TweetAsynTask tweetAsynTask;
+    private TweetAsyncTask tweetAsyncTask;
     private static TwitterFeedCallback mTwitterFeedCallback;
     private List<String> lists;
 
@@ -487,7 +487,7 @@ public class TwitterAPI {
         searchTerms = searchTerm;
         lists = list;
 
-        tweetAsynTask = new TweetAsynTask();
+        tweetAsyncTask = new TweetAsyncTask();
 
         // Results from earlier runs are cleared here, because every step of the chain appends to
         // this list.
@@ -497,11 +497,11 @@ public class TwitterAPI {
         // starts the chain. The others are reached from onPostExecute in the order names, hash
         // tags, lists.
         if (totalUsers > 0 && !userNames.get(0).equalsIgnoreCase("")) {
-            tweetAsynTask.execute(userNames.get(0), "searchByName");
+            tweetAsyncTask.execute(userNames.get(0), "searchByName");
         } else if (hashTagCount > 0 && !searchTerms.get(0).equalsIgnoreCase("")) {
-            tweetAsynTask.execute(searchTerms.get(0), "searchByHashTag");
+            tweetAsyncTask.execute(searchTerms.get(0), "searchByHashTag");
         } else if (totalTwitterList > 0 && !lists.get(0).equalsIgnoreCase("")) {
-            tweetAsynTask.execute(lists.get(0), "searchByList");
+            tweetAsyncTask.execute(lists.get(0), "searchByList");
         }
 
         return null;
@@ -521,7 +521,7 @@ public class TwitterAPI {
      * Runs one fetch off the main thread. onPostExecute then runs on the main thread and either
      * starts the next fetch or delivers the combined list.
      */
-    private class TweetAsynTask extends AsyncTask<String, Void, ArrayList<TweetBox>> {
+    private class TweetAsyncTask extends AsyncTask<String, Void, ArrayList<TweetBox>> {
         private String searchCategory;
         private ArrayList<TweetBox> tweetBoxes;
 
@@ -558,7 +558,7 @@ public class TwitterAPI {
             super.onPostExecute(tweetBoxes);
 
             // chain the next request: user names first, then hash tags, then lists
-            tweetAsynTask = new TweetAsynTask();
+            tweetAsyncTask = new TweetAsyncTask();
 
             if (searchCategory.equalsIgnoreCase("searchByName")) {
 
@@ -566,12 +566,12 @@ public class TwitterAPI {
                 // one finished. The index is read by execute before the increment, so with three
                 // names the order is 0 (from getTwitterFeeds), then 1, then 2.
                 if (currentUser < totalUsers) {
-                    tweetAsynTask.execute(userNames.get(currentUser), "searchByName");
+                    tweetAsyncTask.execute(userNames.get(currentUser), "searchByName");
                     currentUser++;
                 } else if (hashTagCount > 0 && !searchTerms.get(0).equalsIgnoreCase("")) {
-                    tweetAsynTask.execute(searchTerms.get(0), "searchByHashTag");
+                    tweetAsyncTask.execute(searchTerms.get(0), "searchByHashTag");
                 } else if (totalTwitterList > 0 && !lists.get(0).equalsIgnoreCase("")) {
-                    tweetAsynTask.execute(lists.get(0), "searchByList");
+                    tweetAsyncTask.execute(lists.get(0), "searchByList");
                 } else {
                     // The static callback is invoked without a null check, so setTwitterCallback
                     // must be called before the last step finishes.
@@ -579,16 +579,16 @@ public class TwitterAPI {
                 }
             } else if (searchCategory.equalsIgnoreCase("searchByHashTag")) {
                 if (currentHashTagNumber < hashTagCount) {
-                    tweetAsynTask.execute(searchTerms.get(currentHashTagNumber), "searchByHashTag");
+                    tweetAsyncTask.execute(searchTerms.get(currentHashTagNumber), "searchByHashTag");
                     currentHashTagNumber++;
                 } else if (totalTwitterList > 0 && !lists.get(0).equalsIgnoreCase("")) {
-                    tweetAsynTask.execute(lists.get(0), "searchByList");
+                    tweetAsyncTask.execute(lists.get(0), "searchByList");
                 } else {
                     mTwitterFeedCallback.setData(tweetBoxesFinalList);
                 }
             } else if (searchCategory.equalsIgnoreCase("searchByList")) {
                 if (currentTwitterListNumber < totalTwitterList) {
-                    tweetAsynTask.execute(lists.get(currentTwitterListNumber), "searchByList");
+                    tweetAsyncTask.execute(lists.get(currentTwitterListNumber), "searchByList");
                     currentTwitterListNumber++;
                 } else {
                     mTwitterFeedCallback.setData(tweetBoxesFinalList);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects tweets for one Twitter card. It runs one TweetAsynTask per username, then per search
+ * Collects tweets for one Twitter card. It runs one TweetAsyncTask per username, then per search
  * term, then per list, each started from the previous one's onPostExecute, and reports the
  * combined list once at the end.
  */
@@ -37,7 +37,7 @@ public class TwitterFeedInteractorImp implements Response.ErrorListener, Respons
     private int totalUsers, currentUser = 1;
     private int hashTagCount, currentHashTagNumber = 1;
     private int totalTwitterList, currentTwitterListNumber = 1;
-    private TweetAsynTask tweetAsynTask;
+    private TweetAsyncTask tweetAsyncTask;
     private List<String> usernames;
     private List<String> searchTerms;
     private List<String> lists;
@@ -70,7 +70,7 @@ public class TwitterFeedInteractorImp implements Response.ErrorListener, Respons
         hashTagCount = searchTerms.size();
         totalTwitterList = lists.size();
         currentUser = currentHashTagNumber = currentTwitterListNumber = 1;
-        tweetAsynTask = new TweetAsynTask(position);
+        tweetAsyncTask = new TweetAsyncTask(position);
 
         tweetBoxesFinalList.clear();
 
@@ -81,11 +81,11 @@ public class TwitterFeedInteractorImp implements Response.ErrorListener, Respons
         // empty or its first entry is blank. If all are skipped, no task runs and the listener is
         // never called.
         if(totalUsers>0&&!usernames.get(0).equalsIgnoreCase(""))
-        tweetAsynTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, usernames.get(0), "searchByName", title);
+        tweetAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, usernames.get(0), "searchByName", title);
         else if(hashTagCount>0 && !searchTerms.get(0).equalsIgnoreCase(""))
-            tweetAsynTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, searchTerms.get(0), "searchByHashTag", title);
+            tweetAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, searchTerms.get(0), "searchByHashTag", title);
         else if(totalTwitterList>0 && !lists.get(0).equalsIgnoreCase(""))
-            tweetAsynTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, lists.get(0), "searchByList", title);
+            tweetAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, lists.get(0), "searchByList", title);
     }
 
     private void setValuesTempList() {
@@ -132,7 +132,7 @@ public class TwitterFeedInteractorImp implements Response.ErrorListener, Respons
         return pref.getString(paramName, "");
     }
 
-    class TweetAsynTask extends AsyncTask<String, Void, ArrayList<TweetBox>> {
+    class TweetAsyncTask extends AsyncTask<String, Void, ArrayList<TweetBox>> {
         private ArrayList<TweetBox> tweetBoxes;
         /**
          * Built when each task is constructed, from the key fields as they are at that moment.
@@ -143,7 +143,7 @@ public class TwitterFeedInteractorImp implements Response.ErrorListener, Respons
         private String title;
         private int position;
 
-        public TweetAsynTask(int position) {
+        public TweetAsyncTask(int position) {
             this.position = position;
         }
 
@@ -180,20 +180,20 @@ public class TwitterFeedInteractorImp implements Response.ErrorListener, Respons
             super.onPostExecute(tweetBoxes);
             // A new task is needed for each step because an AsyncTask instance can execute only
             // once.
-            tweetAsynTask = new TweetAsynTask(position);
+            tweetAsyncTask = new TweetAsyncTask(position);
 
             // Each branch fetches the next item of its own category, moves to the next category at
             // index 0, or reports the final list.
             if (searchCategory.equalsIgnoreCase("searchByName")) {
                 if (currentUser < totalUsers) {
-                    tweetAsynTask.execute(usernames.get(currentUser), "searchByName", title);
+                    tweetAsyncTask.execute(usernames.get(currentUser), "searchByName", title);
                     // The query is taken before the increment. With 3 usernames, indexes 1 and 2
                     // are fetched here, and then currentUser is 3 and the chain moves on.
                     currentUser++;
                 } else if (hashTagCount > 0 && !searchTerms.get(0).equalsIgnoreCase("")) {
-                    tweetAsynTask.execute(searchTerms.get(0), "searchByHashTag", title);
+                    tweetAsyncTask.execute(searchTerms.get(0), "searchByHashTag", title);
                 } else if (totalTwitterList > 0 && !lists.get(0).equalsIgnoreCase("")) {
-                    tweetAsynTask.execute(lists.get(0), "searchByList", title);
+                    tweetAsyncTask.execute(lists.get(0), "searchByList", title);
                 } else {
                     // Reports every tweet gathered from all categories, together with the card's
                     // position and title.
@@ -201,16 +201,16 @@ public class TwitterFeedInteractorImp implements Response.ErrorListener, Respons
                 }
             } else if (searchCategory.equalsIgnoreCase("searchByHashTag")) {
                 if (currentHashTagNumber < hashTagCount) {
-                    tweetAsynTask.execute(searchTerms.get(currentHashTagNumber), "searchByHashTag", title);
+                    tweetAsyncTask.execute(searchTerms.get(currentHashTagNumber), "searchByHashTag", title);
                     currentHashTagNumber++;
                 } else if (totalTwitterList > 0 && !lists.get(0).equalsIgnoreCase("")) {
-                    tweetAsynTask.execute(lists.get(0), "searchByList", title);
+                    tweetAsyncTask.execute(lists.get(0), "searchByList", title);
                 } else {
                     mOnResponse.onTwitterFeedResponseReceived(tweetBoxesFinalList, position, title);
                 }
             } else if (searchCategory.equalsIgnoreCase("searchByList")) {
                 if (currentTwitterListNumber < totalTwitterList) {
-                    tweetAsynTask.execute(lists.get(currentTwitterListNumber), "searchByList", title);
+                    tweetAsyncTask.execute(lists.get(currentTwitterListNumber), "searchByList", title);
                     currentTwitterListNumber++;
                 } else {
                     mOnResponse.onTwitterFeedResponseReceived(tweetBoxesFinalList, position, title);
