@@ -72,7 +72,7 @@ public class HomeFeedTest {
         String screen = Host.describe(home);
         assertTrue(screen, screen.contains("\"Harbour bridge reopens after repairs\"") && screen.contains("\"Sahara Live\""));
         // saved: the whole list in base_model, the cards in Room
-        List<BaseModel> saved = DatabaseManager.desializeBaseModel(home);
+        List<BaseModel> saved = DatabaseManager.deserializeBaseModel(home);
         assertEquals(13, saved.size());
         assertTrue(saved.get(8) instanceof TwitterFeedGroup);
         assertEquals("https://play.google.com/store/apps/details?id=com.meldatia.sierra.weather",

@@ -56,7 +56,7 @@ public class SierraFeedsPresenterImp implements OnSierraResponse {
             // With a null context and isFromNetwork false, nothing is requested and no callback
             // fires.
             if(context!=null) {
-                List<BaseModel> responseList = DatabaseManager.desializeBaseModel(context);
+                List<BaseModel> responseList = DatabaseManager.deserializeBaseModel(context);
                 // A null result from storage falls back to a network request for the same menu
                 // index.
                 if(responseList==null)

@@ -85,7 +85,7 @@ public class DatabaseManager {
         }
     }
 
-    public static List<CardFeed> getCardFeedListFromBD(Context context) {
+    public static List<CardFeed> getCardFeedListFromDB(Context context) {
         List<CardFeed> liveData = DatabaseClient.getInstance(context).getAppDatabase().CardFeedDao().getAllCardFeed();
         return liveData;
     }
@@ -107,7 +107,7 @@ public class DatabaseManager {
      * Reads the list that serializeList wrote to the private file "base_model". It returns null
      * for a null context, a missing or unreadable file, or a class that cannot be found.
      */
-    public static List<BaseModel> desializeBaseModel(Context context) {
+    public static List<BaseModel> deserializeBaseModel(Context context) {
         List<BaseModel> baseModelList = null;
         // deserialize base model list from internal storage
         if (context != null) {
@@ -124,7 +124,7 @@ public class DatabaseManager {
 
     public static void serializeList(List<BaseModel> baseModelList, Context context) {
         // MODE_PRIVATE replaces the whole file on each call. The file name must match the one
-        // read in desializeBaseModel.
+        // read in deserializeBaseModel.
         try (FileOutputStream fileOutputStream = context.openFileOutput("base_model", Context.MODE_PRIVATE);
              ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
             objectOutputStream.writeObject(baseModelList);

@@ -406,7 +406,7 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
 
     private ArrayList<String> getListOfOldNotificationIdsFromDB() {
         ArrayList<String> modalIds = new ArrayList<>();
-        List<BaseModel> baseModels = DatabaseManager.desializeBaseModel(mContext);
+        List<BaseModel> baseModels = DatabaseManager.deserializeBaseModel(mContext);
         for (int i = 0; i < baseModels.size(); i++) {
             CardFeed baseModel = (CardFeed) baseModels.get(i);
             if (baseModel.getType().equalsIgnoreCase("Notification")) {
