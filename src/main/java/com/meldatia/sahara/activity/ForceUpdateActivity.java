@@ -28,7 +28,7 @@ public class ForceUpdateActivity extends Activity {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.launchPlayStoreApp(ForceUpdateActivity.this, SaharaConstants.PLAYSTORE_SCEHMA + getPackageName());
+                Utils.launchPlayStoreApp(ForceUpdateActivity.this, SaharaConstants.PLAYSTORE_SCHEMA + getPackageName());
             }
         });
         LinearLayout layout = new LinearLayout(this);

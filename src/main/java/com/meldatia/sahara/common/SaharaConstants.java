@@ -97,7 +97,7 @@ public class SaharaConstants {
     public static final String SPACE = "%20";
 
     public static final String PLAYSTORE_URL = "play.google.com/store/apps/details?id=";
-    public static final String PLAYSTORE_SCEHMA = "market://details?id=";
+    public static final String PLAYSTORE_SCHEMA = "market://details?id=";
 
     /**
      * A public, non-final array, so any writer changes it for every reader.
@@ -124,7 +124,7 @@ public class SaharaConstants {
      * One map shared by all users of this class; entries persist until they are removed.
      */
     public static HashMap<Integer, List<TweetBox>> integerListHashMap = new HashMap<>();
-    public static boolean forseRef = false;
+    public static boolean forceRefresh = false;
     public static String DEBUG_TAG = "SAHARALOGS";
     public static String IS_FROM_HOME_SCREEN ="IsFromHomeActivity";
 

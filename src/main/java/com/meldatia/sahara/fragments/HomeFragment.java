@@ -261,10 +261,10 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
     @Override
     public void onRefresh() {
         if (NetworkReachability.checkInternetConnectivity(activity)) {
-            // Pull-to-refresh clears the shared SaharaConstants map and sets forseRef before
+            // Pull-to-refresh clears the shared SaharaConstants map and sets forceRefresh before
             // fetching; offline, the spinner is stopped and a toast shown instead.
             SaharaConstants.integerListHashMap.clear();
-            SaharaConstants.forseRef = true;
+            SaharaConstants.forceRefresh = true;
             sierrafeedPresenterImp.fetchData(activity, true, position);
         } else {
             mSwipeRefreshLayout.setRefreshing(false);
