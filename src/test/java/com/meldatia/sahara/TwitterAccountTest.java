@@ -51,7 +51,7 @@ public class TwitterAccountTest {
     @Before
     public void loggedIn() {
         Utils.saveBoolean("isLoggedIn", true);
-        SaharaConstants.integerListHashMap.clear();
+        SaharaConstants.tweetsByPosition.clear();
     }
 
     @Test

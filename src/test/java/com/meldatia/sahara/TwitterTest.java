@@ -66,7 +66,7 @@ public class TwitterTest {
     public void loggedIn() {
         Utils.saveBoolean("isLoggedIn", true);
         // the rotator's tweets are cached in a static map by list position
-        SaharaConstants.integerListHashMap.clear();
+        SaharaConstants.tweetsByPosition.clear();
     }
 
     @Test
@@ -102,7 +102,7 @@ public class TwitterTest {
         // once rebuilt (the scroll stops the first one's timer)
         ViewPager first = rotator(home);
         assertTrue(Host.runUntil(() -> rotator(home) != null && rotator(home) != first
-                && !SaharaConstants.integerListHashMap.isEmpty(), 15000));
+                && !SaharaConstants.tweetsByPosition.isEmpty(), 15000));
         Host.run(300);
         ViewPager pager = rotator(home);
         assertTrue(inRealTime(() -> pager.getCurrentItem() == 1, 9000));
@@ -162,7 +162,7 @@ public class TwitterTest {
                 }
             }
             return rotator(home) != null && rotator(home).getAdapter() != null
-                    && !SaharaConstants.integerListHashMap.isEmpty();
+                    && !SaharaConstants.tweetsByPosition.isEmpty();
         }, 15000));
         // the fetched tweets replace the stored ones at the next layout
         Host.run(300);

@@ -117,7 +117,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
         twitterFeedGroup = (TwitterFeedGroup) baseModels.get(_position);
         // parseBoolean gives true only for "true" in any case; null or any other text gives false.
         autoAdvance = Boolean.parseBoolean(twitterFeedGroup.getAutoAdvance());
-        List<TweetBox> tweetBoxesLocal = SaharaConstants.integerListHashMap.get(new Integer(_position));
+        List<TweetBox> tweetBoxesLocal = SaharaConstants.tweetsByPosition.get(new Integer(_position));
         if (tweetBoxesLocal == null) {
             tweetBoxesLocal = DatabaseManager.getTweetBoxListFromDb(twitterFeedGroup);
             // Fetches only on a cache miss, so a cached list is never refreshed from here.
@@ -250,8 +250,8 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
             if (tweetBoxesLocal.size() > 0) {
                 sortInLIFO(tweetBoxesLocal);
                 DatabaseManager.saveTweetBoxListToDB(uniqueKey, tweetBoxesLocal);
-                SaharaConstants.integerListHashMap.remove(_position);
-                SaharaConstants.integerListHashMap.put(_position, tweetBoxesLocal);
+                SaharaConstants.tweetsByPosition.remove(_position);
+                SaharaConstants.tweetsByPosition.put(_position, tweetBoxesLocal);
                 homeFragmentAdapter.notifyDataSetChanged();
                 if (autoAdvance == true) {
                     // create object and inject

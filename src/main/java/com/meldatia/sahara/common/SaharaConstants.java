@@ -123,7 +123,7 @@ public class SaharaConstants {
     /**
      * One map shared by all users of this class; entries persist until they are removed.
      */
-    public static HashMap<Integer, List<TweetBox>> integerListHashMap = new HashMap<>();
+    public static HashMap<Integer, List<TweetBox>> tweetsByPosition = new HashMap<>();
     public static boolean forceRefresh = false;
     public static String DEBUG_TAG = "SAHARALOGS";
     public static String IS_FROM_HOME_SCREEN ="IsFromHomeActivity";

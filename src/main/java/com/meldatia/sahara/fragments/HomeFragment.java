@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
         if (NetworkReachability.checkInternetConnectivity(activity)) {
             // Pull-to-refresh clears the shared SaharaConstants map and sets forceRefresh before
             // fetching; offline, the spinner is stopped and a toast shown instead.
-            SaharaConstants.integerListHashMap.clear();
+            SaharaConstants.tweetsByPosition.clear();
             SaharaConstants.forceRefresh = true;
             sierrafeedPresenterImp.fetchData(activity, true, position);
         } else {
@@ -362,13 +362,13 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
     public void onDestroyView() {
         super.onDestroyView();
         // The shared map is cleared both when the view and when the fragment is destroyed.
-        SaharaConstants.integerListHashMap.clear();
+        SaharaConstants.tweetsByPosition.clear();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SaharaConstants.integerListHashMap.clear();
+        SaharaConstants.tweetsByPosition.clear();
     }
 
 
