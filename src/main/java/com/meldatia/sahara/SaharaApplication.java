@@ -33,7 +33,7 @@ public class SaharaApplication extends Application implements Foreground.Listene
     private AppConfiguration mAppConfiguration;
     private SaharaConfiguration mSaharaConfiguration;
 
-    private Typeface mLatoRegularFont, mLatoBoldFont, mLatoBoldItalicFont, mLatoBoldLightFont;
+    private Typeface mLatoRegularFont, mLatoBoldFont, mLatoBoldItalicFont, mLatoLightFont;
 
     private boolean isAppAlive = false;
 
@@ -135,7 +135,7 @@ public class SaharaApplication extends Application implements Foreground.Listene
         mLatoBoldFont = Typeface.createFromAsset(getAssets(), "fonts/Lato/Lato-Bold.ttf");
         mLatoBoldItalicFont =
                 Typeface.createFromAsset(getAssets(), "fonts/Lato/Lato-BoldItalic.ttf");
-        mLatoBoldLightFont = Typeface.createFromAsset(getAssets(), "fonts/Lato/Lato-Light.ttf");
+        mLatoLightFont = Typeface.createFromAsset(getAssets(), "fonts/Lato/Lato-Light.ttf");
         // Both configuration fields are nulled here, so no code after this point in the class can
         // use them. Other code reaches them through their own getInstance.
         discard();
@@ -200,7 +200,7 @@ public class SaharaApplication extends Application implements Foreground.Listene
      * Returns the font loaded from Lato-Light.ttf.
      */
     public Typeface getmLatoLightFont() {
-        return mLatoBoldLightFont;
+        return mLatoLightFont;
     }
 
     public String getSpeakerHeader() {
