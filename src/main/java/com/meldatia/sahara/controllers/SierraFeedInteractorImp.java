@@ -12,7 +12,6 @@ import com.meldatia.sahara.common.SaharaLogger;
 import com.meldatia.sahara.common.SaharaParser;
 import com.meldatia.sahara.common.VolleyHelper;
 import com.meldatia.sahara.model.BaseModel;
-import com.meldatia.sahara.model.menu.SaharaMenu;
 import com.meldatia.sahara.model.reach.CardFeed;
 import com.meldatia.sahara.views.OnSierraResponse;
 
@@ -35,9 +34,9 @@ public class SierraFeedInteractorImp implements Response.ErrorListener, Response
         mOnTroveResponse = listener;
     }
     public void fetchResponse(Context context , int index){
-        // index picks an entry of the configured menu list, which must be a SaharaMenu. A null
-        // request body makes Volley send a GET to that entry's URL.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(((SaharaMenu) SaharaConfiguration.getInstance().getMENU_LIST().get(index)).getUrl(), null, this, this);
+        // index picks an entry of the configured menu list. A null request body makes Volley
+        // send a GET to that entry's URL.
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(SaharaConfiguration.getInstance().getMENU_LIST().get(index).getUrl(), null, this, this);
         VolleyHelper.getInstance(SaharaApplication.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectRequest);
         // onResponse parses with this field, so the parser gets the context from the latest
         // fetchResponse call.

@@ -56,7 +56,7 @@ public class TwitterFeedInteractorImp implements Response.ErrorListener, Respons
 
         // Only the first content entry is read. Its usernames, search terms and lists must be
         // non-null because their sizes are taken below.
-        Content content = (Content) twitterFeedGroup.getContent().get(0);
+        Content content = twitterFeedGroup.getContent().get(0);
         usernames = content.getUsernames();
         searchTerms = content.getSearchTerms();
         lists = content.getLists();
