@@ -97,7 +97,7 @@ public class CarnivalPushManager {
     public static void subscribeChannelsToCarnival(final Context context) {
         String name = context.getPackageName();
 
-        final SharedPreferences settings = context.getSharedPreferences(name, 0);
+        final SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         boolean firstRun = settings.getBoolean(PREF_FIRST_RUN_CARNIVAL, true);
         if(firstRun){
             List<PushAlertChannel> pushAlertsChannels = SaharaConfiguration.getInstance().getPushAlertsChannels();
@@ -222,7 +222,7 @@ public class CarnivalPushManager {
                     public void onSuccess() {
                         Log.d(TAG, "onSuccess() called, Channels subscibbed with carnival server : "+channel);
                         String name = context.getPackageName();
-                        final SharedPreferences settings = context.getSharedPreferences(name, 0);
+                        final SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
                         updateChannelsList(context, arrayListChannel);
                         SharedPreferences.Editor edit = settings.edit();
                         edit.putBoolean(PREF_FIRST_RUN_CARNIVAL, false);

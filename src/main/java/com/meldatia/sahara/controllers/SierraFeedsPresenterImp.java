@@ -118,11 +118,11 @@ public class SierraFeedsPresenterImp implements OnSierraResponse {
             // Type codes, case-insensitive: Twitter 0, Gallery 1, any other type, null included, 3,
             // so the two lists keep the same length.
             if(cardType!=null&&cardType.equalsIgnoreCase("Twitter"))
-                mCardsItemTypeList.add(0);
+                mCardsItemTypeList.add(SaharaConstants.ListItemType.TWITTER_ITEM);
             else if(cardType!=null&&cardType.equalsIgnoreCase("Gallery"))
-                mCardsItemTypeList.add(1);
+                mCardsItemTypeList.add(SaharaConstants.ListItemType.GALLERY_ITEM);
             else
-                mCardsItemTypeList.add(3);
+                mCardsItemTypeList.add(SaharaConstants.ListItemType.CARD_ITEM);
 
         }
 

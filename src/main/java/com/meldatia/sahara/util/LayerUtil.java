@@ -127,7 +127,7 @@ public final class LayerUtil {
         }
         // getActiveNetwork needs API 23. Below it every connection is reported as Wi-Fi and
         // treated as fast.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network network = conM.getActiveNetwork();
             NetworkCapabilities caps = conM.getNetworkCapabilities(network);
             // No active network gives null capabilities, which yields false.
