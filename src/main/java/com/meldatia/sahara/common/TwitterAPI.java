@@ -59,8 +59,6 @@ public class TwitterAPI {
     }
 
     public ArrayList<TweetBox> getTwitterTweets(String userName) throws JSONException {
-        String result = null;
-
         if (userName != null && !userName.isEmpty()) {
             twitterAuthToken = getTwitterAuthToken();
             // Apps should verify that the value associated with the
@@ -81,11 +79,9 @@ public class TwitterAPI {
                     String response = http.getHttpResponse(urlConnection);
 
                     // convert Json to twitter object
-                    result = response;
-
                     // Null is returned for an empty response, as on an IOException or a token that
                     // is not "bearer".
-                    return convertJsonToTwitterTweet(result);
+                    return convertJsonToTwitterTweet(response);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -247,8 +243,6 @@ public class TwitterAPI {
     }
 
     public ArrayList<TweetBox> getHashTagTwitterTweets(String hashTag) throws JSONException {
-        String result = null;
-
         if (hashTag != null && !hashTag.isEmpty()) {
             twitterAuthToken = getTwitterAuthToken();
             // Apps should verify that the value associated with the
@@ -269,9 +263,7 @@ public class TwitterAPI {
                     String response = http.getHttpResponse(urlConnection);
 
                     // convert Json to twitter object
-                    result = response;
-
-                    return convertJsonToTwitterTweetForHashTag(result);
+                    return convertJsonToTwitterTweetForHashTag(response);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -354,8 +346,6 @@ public class TwitterAPI {
     }
 
     public ArrayList<TweetBox> getListTwitterTweets(String twitterList) throws JSONException {
-        String result = null;
-
         if (twitterList != null && !twitterList.isEmpty()) {
             twitterAuthToken = getTwitterAuthToken();
             // Apps should verify that the value associated with the
@@ -386,9 +376,7 @@ public class TwitterAPI {
                     String response = http.getHttpResponse(urlConnection);
 
                     // convert Json to twitter object
-                    result = response;
-
-                    return convertJsonToTwitterTweetForList(result);
+                    return convertJsonToTwitterTweetForList(response);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -56,8 +56,7 @@ public class DatabaseManager {
     }
 
     public static List<TweetBox> getTweetBoxListFromDb() {
-        List<TweetBox> liveData = DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().TweetBoxDao().getAllTweetBox();
-        return liveData;
+        return DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().TweetBoxDao().getAllTweetBox();
     }
 
     public static List<TweetBox> getTweetBoxListFromDb(TwitterFeedGroup group) {
@@ -86,8 +85,7 @@ public class DatabaseManager {
     }
 
     public static List<CardFeed> getCardFeedListFromDB(Context context) {
-        List<CardFeed> liveData = DatabaseClient.getInstance(context).getAppDatabase().CardFeedDao().getAllCardFeed();
-        return liveData;
+        return DatabaseClient.getInstance(context).getAppDatabase().CardFeedDao().getAllCardFeed();
     }
 
     public static String getArticleWebLink(String articleID) {
@@ -99,8 +97,7 @@ public class DatabaseManager {
     }
 
     public static CardFeed getArticle(String articleID) {
-        CardFeed cf = DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().CardFeedDao().getCardFeed(articleID);
-        return cf;
+        return DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().CardFeedDao().getCardFeed(articleID);
     }
 
     /**

@@ -42,8 +42,7 @@ public final class LayerUtil {
         int id = contextFrom.getResources().getIdentifier(prefix + string, "string", contextFrom.getPackageName());
         if (id != 0) {
 
-            String localizedString = contextFrom.getString(id);
-            return localizedString;
+            return contextFrom.getString(id);
         }
         Log.d("MapDemo", "Missing localized tag for string " + string);
         return string;

@@ -169,9 +169,8 @@ public class Utils {
     public static int convertDptoPixel(Context context, int dpValue){
         // At a density factor of 2.0, 16 dp gives 32 px; the result is rounded to the nearest
         // pixel.
-        int pixels = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dpValue, context.getResources().getDisplayMetrics()));
-        return pixels;
     }
 
     /**
@@ -281,8 +280,7 @@ public class Utils {
                 PreferenceManager.getDefaultSharedPreferences(SaharaApplication.getInstance()
                         .getApplicationContext());
         // An absent key reads as an empty string.
-        String stringValue = sharedPreferences.getString(key, "");
-        return stringValue;
+        return sharedPreferences.getString(key, "");
     }
 
     /**
@@ -312,8 +310,7 @@ public class Utils {
                 PreferenceManager.getDefaultSharedPreferences(SaharaApplication.getInstance()
                         .getApplicationContext());
         // An absent key reads as false.
-        boolean booleanValue = sharedPreferences.getBoolean(key, false);
-        return booleanValue;
+        return sharedPreferences.getBoolean(key, false);
     }
 
     /**
@@ -326,8 +323,7 @@ public class Utils {
                 PreferenceManager.getDefaultSharedPreferences(SaharaApplication.getInstance()
                         .getApplicationContext());
         // An absent key reads as -1, so a stored -1 cannot be told apart from a missing value.
-        int intValue = sharedPreferences.getInt(key, -1);
-        return intValue;
+        return sharedPreferences.getInt(key, -1);
     }
 
     /**
@@ -340,8 +336,7 @@ public class Utils {
                 PreferenceManager.getDefaultSharedPreferences(SaharaApplication.getInstance()
                         .getApplicationContext());
         // An absent key reads as 1, not 0.
-        long longValue = sharedPreferences.getLong(key, 1);
-        return longValue;
+        return sharedPreferences.getLong(key, 1);
     }
 
     /**
@@ -436,8 +431,7 @@ public class Utils {
             // This formatter has no time zone set, so the parsed instant is shown in the device's
             // default zone and locale.
             DateFormat simpleDateFormat = new SimpleDateFormat("M/d/yy, h:mm a");
-            String text = simpleDateFormat.format(date);
-            return text;
+            return simpleDateFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -537,9 +531,7 @@ public class Utils {
     public static androidx.fragment.app.Fragment findFragmentByTag(
             androidx.fragment.app.FragmentManager fragmentManager,
             String tagNameOfFragment){
-        androidx.fragment.app.Fragment fragment =
-                fragmentManager.findFragmentByTag(tagNameOfFragment);
-        return fragment;
+        return fragmentManager.findFragmentByTag(tagNameOfFragment);
     }
 
     /**
