@@ -61,10 +61,10 @@ public class DatabaseManager {
 
     public static List<TweetBox> getTweetBoxListFromDb(TwitterFeedGroup group) {
         try {
-            List<TweetBox> liveData = DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().TweetBoxDao().getAllTweetBox(group.getTitle());
+            List<TweetBox> tweetBoxes = DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().TweetBoxDao().getAllTweetBox(group.getTitle());
             // Both an empty result and any exception give null, never an empty list.
-            if (liveData.size() == 0) return null;
-            return liveData;
+            if (tweetBoxes.size() == 0) return null;
+            return tweetBoxes;
         } catch (Exception ex) {
 
         }

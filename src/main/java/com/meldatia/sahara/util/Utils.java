@@ -143,16 +143,16 @@ public class Utils {
     /**
      * Method helps to launch Play Store
      * @param activity - context
-     * @param packageName - Uri to open; falls back to the Play Store page of this app
+     * @param uri - Uri to open; falls back to the Play Store page of this app
      */
-    public static void launchPlayStoreApp(Activity activity, String packageName){
+    public static void launchPlayStoreApp(Activity activity, String uri){
         final String appPkgName = activity.getPackageName();
         String url = "https://play.google.com/store/apps/details?id=" + appPkgName;
 
         try {
             // The parameter is parsed as a full URI. If no app can open it, the fallback opens
             // this app's Play Store page.
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
 
         } catch (ActivityNotFoundException anfe) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
