@@ -358,13 +358,13 @@ public class SaharaConfiguration implements PNSMobileLibsNotifier {
                         String channel = array.optJSONObject(j).optString("channel");
                         pushAlertsChannels.add(new PushAlertChannel(title, channel));
                     }
-                    JSONArray abous = obj.optJSONArray("ABOUT");
+                    JSONArray aboutArray = obj.optJSONArray("ABOUT");
                     abouts = new ArrayList<>();
 
-                    if (abous != null){
-                        for (int j = 0; j < abous.length(); j++) {
-                            String title = abous.optJSONObject(j).optString("text");
-                            String url = abous.optJSONObject(j).optString("url");
+                    if (aboutArray != null){
+                        for (int j = 0; j < aboutArray.length(); j++) {
+                            String title = aboutArray.optJSONObject(j).optString("text");
+                            String url = aboutArray.optJSONObject(j).optString("url");
                             abouts.add(new About(title, url));
                         }
                     }

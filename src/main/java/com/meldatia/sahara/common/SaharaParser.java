@@ -294,7 +294,7 @@ public class SaharaParser extends SaharaConstants {
                 try {
                     JSONObject image = item.getJSONObject("image");
                     thumbUrl = image.getJSONObject("fullImage").optString("url");
-                } catch (JSONException JSONException) {
+                } catch (JSONException jsonException) {
                     //do nothing
                 }
                 if(summaryString!=null) {

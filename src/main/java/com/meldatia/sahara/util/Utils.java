@@ -423,11 +423,11 @@ public class Utils {
      */
     public static String getRequiredTimeStamp(String timeStamp){
         // The "Z" pattern expects a numeric offset such as +0000 after the seconds.
-        DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-        dataFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date;
         try {
-            date = dataFormat.parse(timeStamp);
+            date = dateFormat.parse(timeStamp);
             // This formatter has no time zone set, so the parsed instant is shown in the device's
             // default zone and locale.
             DateFormat simpleDateFormat = new SimpleDateFormat("M/d/yy, h:mm a");
@@ -439,12 +439,12 @@ public class Utils {
     }
 
     public static Date getRequiredTimeStampDate(String timeStamp){
-        DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-        dataFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = null;
         try {
             // Returns null when the text does not parse.
-            date = dataFormat.parse(timeStamp);
+            date = dateFormat.parse(timeStamp);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -459,15 +459,15 @@ public class Utils {
         // getTime() is an absolute instant, so the GMT zone set here does not change the
         // difference.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date currentData = calendar.getTime();
-        Date postedData = getRequiredTimeStampDate(timeStamp);
+        Date currentDate = calendar.getTime();
+        Date postedDate = getRequiredTimeStampDate(timeStamp);
         // A timestamp that does not parse gives "", as getRequiredTimeStamp does.
-        if (postedData == null) return "";
-        long difference = currentData.getTime() - postedData.getTime();
+        if (postedDate == null) return "";
+        long difference = currentDate.getTime() - postedDate.getTime();
         long seconds = TimeUnit.MILLISECONDS.toSeconds(difference);
         long min = TimeUnit.MILLISECONDS.toMinutes(difference);
         long hours = TimeUnit.MILLISECONDS.toHours(difference);
-        return printDifference(postedData, currentData);
+        return printDifference(postedDate, currentDate);
     }
 
 
