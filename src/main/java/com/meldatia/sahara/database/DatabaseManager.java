@@ -56,16 +56,15 @@ public class DatabaseManager {
     }
 
     public static List<TweetBox> getTweetBoxListFromDb() {
-        List<TweetBox> liveData = DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().TweetBoxDao().getAllTweetBox();
-        return liveData;
+        return DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().TweetBoxDao().getAllTweetBox();
     }
 
     public static List<TweetBox> getTweetBoxListFromDb(TwitterFeedGroup group) {
         try {
-            List<TweetBox> liveData = DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().TweetBoxDao().getAllTweetBox(group.getTitle());
+            List<TweetBox> tweetBoxes = DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().TweetBoxDao().getAllTweetBox(group.getTitle());
             // Both an empty result and any exception give null, never an empty list.
-            if (liveData.size() == 0) return null;
-            return liveData;
+            if (tweetBoxes.size() == 0) return null;
+            return tweetBoxes;
         } catch (Exception ex) {
 
         }
@@ -85,9 +84,8 @@ public class DatabaseManager {
         }
     }
 
-    public static List<CardFeed> getCardFeedListFromBD(Context context) {
-        List<CardFeed> liveData = DatabaseClient.getInstance(context).getAppDatabase().CardFeedDao().getAllCardFeed();
-        return liveData;
+    public static List<CardFeed> getCardFeedListFromDB(Context context) {
+        return DatabaseClient.getInstance(context).getAppDatabase().CardFeedDao().getAllCardFeed();
     }
 
     public static String getArticleWebLink(String articleID) {
@@ -99,15 +97,14 @@ public class DatabaseManager {
     }
 
     public static CardFeed getArticle(String articleID) {
-        CardFeed cf = DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().CardFeedDao().getCardFeed(articleID);
-        return cf;
+        return DatabaseClient.getInstance(SaharaApplication.getInstance().getApplicationContext()).getAppDatabase().CardFeedDao().getCardFeed(articleID);
     }
 
     /**
      * Reads the list that serializeList wrote to the private file "base_model". It returns null
      * for a null context, a missing or unreadable file, or a class that cannot be found.
      */
-    public static List<BaseModel> desializeBaseModel(Context context) {
+    public static List<BaseModel> deserializeBaseModel(Context context) {
         List<BaseModel> baseModelList = null;
         // deserialize base model list from internal storage
         if (context != null) {
@@ -124,7 +121,7 @@ public class DatabaseManager {
 
     public static void serializeList(List<BaseModel> baseModelList, Context context) {
         // MODE_PRIVATE replaces the whole file on each call. The file name must match the one
-        // read in desializeBaseModel.
+        // read in deserializeBaseModel.
         try (FileOutputStream fileOutputStream = context.openFileOutput("base_model", Context.MODE_PRIVATE);
              ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
             objectOutputStream.writeObject(baseModelList);

@@ -261,10 +261,10 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
     @Override
     public void onRefresh() {
         if (NetworkReachability.checkInternetConnectivity(activity)) {
-            // Pull-to-refresh clears the shared SaharaConstants map and sets forseRef before
+            // Pull-to-refresh clears the shared SaharaConstants map and sets forceRefresh before
             // fetching; offline, the spinner is stopped and a toast shown instead.
-            SaharaConstants.integerListHashMap.clear();
-            SaharaConstants.forseRef = true;
+            SaharaConstants.tweetsByPosition.clear();
+            SaharaConstants.forceRefresh = true;
             sierrafeedPresenterImp.fetchData(activity, true, position);
         } else {
             mSwipeRefreshLayout.setRefreshing(false);
@@ -362,13 +362,13 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
     public void onDestroyView() {
         super.onDestroyView();
         // The shared map is cleared both when the view and when the fragment is destroyed.
-        SaharaConstants.integerListHashMap.clear();
+        SaharaConstants.tweetsByPosition.clear();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SaharaConstants.integerListHashMap.clear();
+        SaharaConstants.tweetsByPosition.clear();
     }
 
 
@@ -406,7 +406,7 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
 
     private ArrayList<String> getListOfOldNotificationIdsFromDB() {
         ArrayList<String> modalIds = new ArrayList<>();
-        List<BaseModel> baseModels = DatabaseManager.desializeBaseModel(mContext);
+        List<BaseModel> baseModels = DatabaseManager.deserializeBaseModel(mContext);
         for (int i = 0; i < baseModels.size(); i++) {
             CardFeed baseModel = (CardFeed) baseModels.get(i);
             if (baseModel.getType().equalsIgnoreCase("Notification")) {

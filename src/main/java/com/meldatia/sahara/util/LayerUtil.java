@@ -42,8 +42,7 @@ public final class LayerUtil {
         int id = contextFrom.getResources().getIdentifier(prefix + string, "string", contextFrom.getPackageName());
         if (id != 0) {
 
-            String localizedString = contextFrom.getString(id);
-            return localizedString;
+            return contextFrom.getString(id);
         }
         Log.d("MapDemo", "Missing localized tag for string " + string);
         return string;
@@ -127,7 +126,7 @@ public final class LayerUtil {
         }
         // getActiveNetwork needs API 23. Below it every connection is reported as Wi-Fi and
         // treated as fast.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network network = conM.getActiveNetwork();
             NetworkCapabilities caps = conM.getNetworkCapabilities(network);
             // No active network gives null capabilities, which yields false.

@@ -143,16 +143,16 @@ public class Utils {
     /**
      * Method helps to launch Play Store
      * @param activity - context
-     * @param packageName - Uri to open; falls back to the Play Store page of this app
+     * @param uri - Uri to open; falls back to the Play Store page of this app
      */
-    public static void launchPlayStoreApp(Activity activity, String packageName){
+    public static void launchPlayStoreApp(Activity activity, String uri){
         final String appPkgName = activity.getPackageName();
         String url = "https://play.google.com/store/apps/details?id=" + appPkgName;
 
         try {
             // The parameter is parsed as a full URI. If no app can open it, the fallback opens
             // this app's Play Store page.
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
 
         } catch (ActivityNotFoundException anfe) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -169,9 +169,8 @@ public class Utils {
     public static int convertDptoPixel(Context context, int dpValue){
         // At a density factor of 2.0, 16 dp gives 32 px; the result is rounded to the nearest
         // pixel.
-        int pixels = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dpValue, context.getResources().getDisplayMetrics()));
-        return pixels;
     }
 
     /**
@@ -281,8 +280,7 @@ public class Utils {
                 PreferenceManager.getDefaultSharedPreferences(SaharaApplication.getInstance()
                         .getApplicationContext());
         // An absent key reads as an empty string.
-        String stringValue = sharedPreferences.getString(key, "");
-        return stringValue;
+        return sharedPreferences.getString(key, "");
     }
 
     /**
@@ -312,8 +310,7 @@ public class Utils {
                 PreferenceManager.getDefaultSharedPreferences(SaharaApplication.getInstance()
                         .getApplicationContext());
         // An absent key reads as false.
-        boolean booleanValue = sharedPreferences.getBoolean(key, false);
-        return booleanValue;
+        return sharedPreferences.getBoolean(key, false);
     }
 
     /**
@@ -326,8 +323,7 @@ public class Utils {
                 PreferenceManager.getDefaultSharedPreferences(SaharaApplication.getInstance()
                         .getApplicationContext());
         // An absent key reads as -1, so a stored -1 cannot be told apart from a missing value.
-        int intValue = sharedPreferences.getInt(key, -1);
-        return intValue;
+        return sharedPreferences.getInt(key, -1);
     }
 
     /**
@@ -340,8 +336,7 @@ public class Utils {
                 PreferenceManager.getDefaultSharedPreferences(SaharaApplication.getInstance()
                         .getApplicationContext());
         // An absent key reads as 1, not 0.
-        long longValue = sharedPreferences.getLong(key, 1);
-        return longValue;
+        return sharedPreferences.getLong(key, 1);
     }
 
     /**
@@ -428,16 +423,15 @@ public class Utils {
      */
     public static String getRequiredTimeStamp(String timeStamp){
         // The "Z" pattern expects a numeric offset such as +0000 after the seconds.
-        DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-        dataFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date;
         try {
-            date = dataFormat.parse(timeStamp);
+            date = dateFormat.parse(timeStamp);
             // This formatter has no time zone set, so the parsed instant is shown in the device's
             // default zone and locale.
             DateFormat simpleDateFormat = new SimpleDateFormat("M/d/yy, h:mm a");
-            String text = simpleDateFormat.format(date);
-            return text;
+            return simpleDateFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -445,12 +439,12 @@ public class Utils {
     }
 
     public static Date getRequiredTimeStampDate(String timeStamp){
-        DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-        dataFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = null;
         try {
             // Returns null when the text does not parse.
-            date = dataFormat.parse(timeStamp);
+            date = dateFormat.parse(timeStamp);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -465,15 +459,15 @@ public class Utils {
         // getTime() is an absolute instant, so the GMT zone set here does not change the
         // difference.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date currentData = calendar.getTime();
-        Date postedData = getRequiredTimeStampDate(timeStamp);
+        Date currentDate = calendar.getTime();
+        Date postedDate = getRequiredTimeStampDate(timeStamp);
         // A timestamp that does not parse gives "", as getRequiredTimeStamp does.
-        if (postedData == null) return "";
-        long difference = currentData.getTime() - postedData.getTime();
+        if (postedDate == null) return "";
+        long difference = currentDate.getTime() - postedDate.getTime();
         long seconds = TimeUnit.MILLISECONDS.toSeconds(difference);
         long min = TimeUnit.MILLISECONDS.toMinutes(difference);
         long hours = TimeUnit.MILLISECONDS.toHours(difference);
-        return printDifference(postedData, currentData);
+        return printDifference(postedDate, currentDate);
     }
 
 
@@ -537,9 +531,7 @@ public class Utils {
     public static androidx.fragment.app.Fragment findFragmentByTag(
             androidx.fragment.app.FragmentManager fragmentManager,
             String tagNameOfFragment){
-        androidx.fragment.app.Fragment fragment =
-                fragmentManager.findFragmentByTag(tagNameOfFragment);
-        return fragment;
+        return fragmentManager.findFragmentByTag(tagNameOfFragment);
     }
 
     /**
