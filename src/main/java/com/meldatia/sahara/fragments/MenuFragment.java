@@ -22,7 +22,7 @@ import com.meldatia.sahara.SaharaApplication;
 import com.meldatia.sahara.activity.HomeActivity;
 import com.meldatia.sahara.activity.NetworkErrorActivity;
 import com.meldatia.sahara.adapters.MenuAdapter;
-import com.meldatia.sahara.animation.RotateOnYaxixAnimation;
+import com.meldatia.sahara.animation.RotateOnYAxisAnimation;
 import com.meldatia.sahara.common.ApplicationColors;
 import com.meldatia.sahara.common.MenuScreen;
 import com.meldatia.sahara.common.SaharaConfiguration;
@@ -255,7 +255,7 @@ public class MenuFragment extends Fragment implements
 		final float centerY = view.getHeight() / 2.0f;
 		// Create a new 3D rotation with the supplied parameter
 		// The animation listener is used to trigger the next animation
-		final RotateOnYaxixAnimation rotation = new RotateOnYaxixAnimation(
+		final RotateOnYAxisAnimation rotation = new RotateOnYAxisAnimation(
 				start, end, centerX, centerY, 310.0f, true);
 		rotation.setDuration(300);
 		rotation.setFillAfter(true);

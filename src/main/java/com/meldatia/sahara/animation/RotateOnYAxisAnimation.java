@@ -9,7 +9,7 @@ import android.view.animation.Transformation;
  * Turns a view about the Y axis through its centre, from fromDegrees to toDegrees, while it moves
  * depthZ along Z: away from the viewer when reverse is true, back towards it otherwise.
  */
-public class RotateOnYaxixAnimation extends Animation {
+public class RotateOnYAxisAnimation extends Animation {
 
     private final float mFromDegrees;
     private final float mToDegrees;
@@ -19,7 +19,7 @@ public class RotateOnYaxixAnimation extends Animation {
     private final boolean mReverse;
     private Camera mCamera;
 
-    public RotateOnYaxixAnimation(float fromDegrees, float toDegrees, float centerX, float centerY,
+    public RotateOnYAxisAnimation(float fromDegrees, float toDegrees, float centerX, float centerY,
                                   float depthZ, boolean reverse) {
         mFromDegrees = fromDegrees;
         mToDegrees = toDegrees;
