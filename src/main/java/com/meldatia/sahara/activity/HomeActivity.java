@@ -109,8 +109,8 @@ import twitter4j.auth.AccessToken;
  */
 public class HomeActivity extends AppCompatActivity implements
         OnHomeItemClickListener, FragmentManager.OnBackStackChangedListener,
-        Utils.LocalDialogListener, TwitterSlidingFragment.TwittereCallback,
-        HomeFragmentCardItem.CardThumbCallback, TwitterDetailAdapter.TwittereAuthCallback,
+        Utils.LocalDialogListener, TwitterSlidingFragment.TwitterCallback,
+        HomeFragmentCardItem.CardThumbCallback, TwitterDetailAdapter.TwitterAuthCallback,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     /**

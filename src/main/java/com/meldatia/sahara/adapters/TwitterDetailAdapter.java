@@ -58,7 +58,7 @@ public class TwitterDetailAdapter extends BaseAdapter {
     private ImageLoader mImageLoader;
 
     //for openning the twitter auth
-    private TwittereAuthCallback mTwitterCallback;
+    private TwitterAuthCallback mTwitterCallback;
 
     //tweetBobx item for each cell
     private TweetBox tweetObject;
@@ -69,7 +69,7 @@ public class TwitterDetailAdapter extends BaseAdapter {
 
     /**
      * Constructs the twitter detail adapter -- also sorts the incoming tweet list (array of TweetBox) in a last-in-first-out format
-     * @param context the context, which must implement TwittereAuthCallback
+     * @param context the context, which must implement TwitterAuthCallback
      * @param tweetBoxes the array of tweet data models, to be sorted
      * @param label unused
      */
@@ -84,7 +84,7 @@ public class TwitterDetailAdapter extends BaseAdapter {
         mImageLoader = VolleyHelper.getInstance(mContext).getImageLoader();
 
         //implementing the callback
-        mTwitterCallback = (TwittereAuthCallback) context;
+        mTwitterCallback = (TwitterAuthCallback) context;
         // This array is sized once from the list, so the list must not grow after construction, or
         // positions past the original size would be out of range here.
         selectedIndex = new boolean[tweetBoxes.size()];
@@ -421,7 +421,7 @@ public class TwitterDetailAdapter extends BaseAdapter {
 
     // Interface for calling the twitter authentication; implemented by the
     // activity passed to the constructor
-    public interface TwittereAuthCallback {
+    public interface TwitterAuthCallback {
         public void openTwitterAuthActivity();
     }
 

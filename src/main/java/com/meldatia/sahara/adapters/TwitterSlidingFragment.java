@@ -44,7 +44,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * One tweet page in the rotator. The hosting activity must implement TwittereCallback or onCreate
+ * One tweet page in the rotator. The hosting activity must implement TwitterCallback or onCreate
  * throws ClassCastException.
  */
 public class TwitterSlidingFragment extends Fragment {
@@ -56,7 +56,7 @@ public class TwitterSlidingFragment extends Fragment {
     private Date twitterDate;
     private TwitterFeedGroup mTwitterFeedGroup;
     // dependency injection.
-    protected TwittereCallback mTwitterCallback;
+    protected TwitterCallback mTwitterCallback;
 
     /**
      * Needed so the framework can recreate the fragment. Its state comes only from the arguments
@@ -88,7 +88,7 @@ public class TwitterSlidingFragment extends Fragment {
         mTwitterFeedGroup = getArguments().getParcelable(FEED_GROUP);
         context = getActivity();
         mImageLoader = VolleyHelper.getInstance(context).getImageLoader();
-        mTwitterCallback=(TwittereCallback)context;
+        mTwitterCallback=(TwitterCallback)context;
     }
 
     @Override
@@ -251,7 +251,7 @@ public class TwitterSlidingFragment extends Fragment {
 
     }
 
-    public interface TwittereCallback {
+    public interface TwitterCallback {
         void openTwitterDetailClick(TwitterFeedGroup twitterFeedGroup);
     }
 
