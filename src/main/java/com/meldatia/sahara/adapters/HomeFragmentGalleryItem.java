@@ -108,14 +108,14 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
         //Setting the title color for the Gallery item
         titleGallery.setTextColor(Color.parseColor(ApplicationColors.getInstance().getmColorHeading()));
         // One page fragment per image URL. Each fragment gets its index and the full URL list.
-        final ArrayList<GallerySlidePageFragment> mMB_GalleryList = new ArrayList<GallerySlidePageFragment>();
+        final ArrayList<GallerySlidePageFragment> galleryFragments = new ArrayList<GallerySlidePageFragment>();
         for (int i = 0; i < urls.size(); i++) {
-            mMB_GalleryList.add(new GallerySlidePageFragment(i, urls.get(i), mContext, (ArrayList<String>) urls));
+            galleryFragments.add(new GallerySlidePageFragment(i, urls.get(i), mContext, (ArrayList<String>) urls));
         }
         final ViewPager mGalleryPager = (ViewPager) view.findViewById(R.id.pager);
 
         final View holdertitleGallery = titleGallery ;
-        final GalleryPagerAdapter mPagerAdapter = new GalleryPagerAdapter(((FragmentActivity) mContext).getSupportFragmentManager(), mContext, mMB_GalleryList);
+        final GalleryPagerAdapter mPagerAdapter = new GalleryPagerAdapter(((FragmentActivity) mContext).getSupportFragmentManager(), mContext, galleryFragments);
         // Each row's pager gets its own positive id, derived from the row position, so pagers in
         // different rows don't share an id.
         mGalleryPager.setId((pos + 1));

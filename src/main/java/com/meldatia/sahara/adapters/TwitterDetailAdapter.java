@@ -306,13 +306,13 @@ public class TwitterDetailAdapter extends BaseAdapter {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                String tweeetMsg = tweetText.getText().toString();
+                                String tweetMsg = tweetText.getText().toString();
                                 // Only an empty field is refused, so whitespace-only text is
                                 // passed on. The dialog closes after either button, which leaves
                                 // the toast as the only feedback for an empty reply.
-                                if (!tweeetMsg.equalsIgnoreCase("")) {
+                                if (!tweetMsg.equalsIgnoreCase("")) {
                                     new TweetActionTask().execute(tweet.getTweetId(),
-                                            "actionReply", tweeetMsg);
+                                            "actionReply", tweetMsg);
                                 } else {
                                     Toast.makeText(mContext, "Please enter text!",
                                             Toast.LENGTH_SHORT).show();

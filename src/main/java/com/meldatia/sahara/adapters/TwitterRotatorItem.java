@@ -181,11 +181,11 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
     private void setTwitterView(View view, List<TweetBox> tweetBoxesLocal) {
         LinearLayout headerLine = (LinearLayout) view.findViewById(R.id.header_line);
         headerLine.setBackgroundColor(Color.parseColor(ApplicationColors.getInstance().getmColorHeading()));
-        ArrayList<TwitterSlidingFragment> dasboardIconModelList = new ArrayList<TwitterSlidingFragment>();
+        ArrayList<TwitterSlidingFragment> tweetFragments = new ArrayList<TwitterSlidingFragment>();
         TwitterSlidingFragment tsf = null;
-        for (TweetBox tweetBoxe : tweetBoxesLocal) {
-            tsf = TwitterSlidingFragment.newInstance(tweetBoxe, twitterFeedGroup);
-            dasboardIconModelList.add(tsf);
+        for (TweetBox tweetBox : tweetBoxesLocal) {
+            tsf = TwitterSlidingFragment.newInstance(tweetBox, twitterFeedGroup);
+            tweetFragments.add(tsf);
         }
         mTwitterPager = (ViewPager) view.findViewById(R.id.twitterPager);
         GradientDrawable shape = new GradientDrawable();
@@ -199,7 +199,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
         headerLine.setBackgroundDrawable(shape);
         // mContext must be a FragmentActivity here.
         twitterRotatorAdapter = new TwitterRotatorAdapter(((FragmentActivity) mContext).getSupportFragmentManager(),
-                mContext, dasboardIconModelList);
+                mContext, tweetFragments);
         mTwitterPager.setAdapter(twitterRotatorAdapter);
         setArrowView(view);
         // Sets the pager's height on the first pre-draw pass, then removes itself; returning true

@@ -104,7 +104,7 @@ public class TwitterSlidingFragment extends Fragment {
         TextView textViewHandler = (TextView) rowView.findViewById(R.id.textViewHandler);
         TextView textViewHandlerRight = (TextView) rowView.findViewById(R.id.textViewHandlerRight);
         TextView textViewContent = (TextView) rowView.findViewById(R.id.textViewContent);
-        RelativeLayout layoutHeder = (RelativeLayout) rowView.findViewById(R.id.twitter_header);
+        RelativeLayout layoutHeader = (RelativeLayout) rowView.findViewById(R.id.twitter_header);
         // Loading display picture
         imageViewDP.setImageUrl(tweetBoxesLocal.getProfileImageUrl(), mImageLoader);
         // With a tweet image, the avatar is hidden, the handle moves right, and the header is 55
@@ -129,7 +129,7 @@ public class TwitterSlidingFragment extends Fragment {
                     startActivity(intent);
                 }
             });
-            layoutHeder.getLayoutParams().height = Utils.convertDptoPixel(context, 55);
+            layoutHeader.getLayoutParams().height = Utils.convertDptoPixel(context, 55);
         } else {
 
             imageViewMain.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class TwitterSlidingFragment extends Fragment {
             textViewHandler.setVisibility(View.VISIBLE);
             textViewHandler.setText("@" + tweetBoxesLocal.getFromScreenName());
             textViewHandler.setTextColor(Color.parseColor(ApplicationColors.getInstance().getmColorHeading()));
-            layoutHeder.getLayoutParams().height = Utils.convertDptoPixel(context, 66);
+            layoutHeader.getLayoutParams().height = Utils.convertDptoPixel(context, 66);
 
         }
         textViewTime.setText(Utils.getFormattedTwitterDate(tweetBoxesLocal.getCreatedAt()));
