@@ -77,9 +77,9 @@ public class BootReceiveLocationService extends JobService implements LocationUp
     @Override
     public void onLocationUpdate(Location location) {
         Log.d(TAG, "onLocationUpdate........." + location);
-        // isBackgroundRunning is true when the app is in the foreground, so location is sent only
+        // isAppInForeground is true when the app is in the foreground, so location is sent only
         // while it is not.
-        if (!isBackgroundRunning(this)) {
+        if (!isAppInForeground(this)) {
             CarnivalPushManager.sendLocationToCarnival(location);
         }
     }
@@ -87,7 +87,7 @@ public class BootReceiveLocationService extends JobService implements LocationUp
     /**
      * Returns true when any foreground process lists this app's package.
      */
-    private boolean isBackgroundRunning(Context context) {
+    private boolean isAppInForeground(Context context) {
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManager.getRunningAppProcesses()) {

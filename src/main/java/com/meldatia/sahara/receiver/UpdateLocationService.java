@@ -114,9 +114,9 @@ public class UpdateLocationService extends Service implements LocationListener,
     public void onLocationChanged(Location location)
     {
 
-            // isBackgroundRunning is true when this package has a foreground process. Location is
+            // isAppInForeground is true when this package has a foreground process. Location is
             // sent only when none exists.
-            if (!isBackgroundRunning(this))
+            if (!isAppInForeground(this))
             {
                 CarnivalPushManager.sendLocationToCarnival(location);
             }
@@ -162,7 +162,7 @@ public class UpdateLocationService extends Service implements LocationListener,
     /*
      * function to return true if a foreground process belongs to this app
      */
-    public static boolean isBackgroundRunning(final Context context)
+    public static boolean isAppInForeground(final Context context)
     {
         final ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
