@@ -20,7 +20,7 @@ import java.util.List;
 
 public class MenuAdapter extends BaseAdapter {
 
-    private Typeface mLatoLight;
+    private Typeface mLatoBold;
     private TextView txtTitle;
     private Activity context;
     private List<SaharaMenu> menuList;
@@ -29,7 +29,7 @@ public class MenuAdapter extends BaseAdapter {
         this.menuList = menuList;
         this.context = context;
         // Every title uses the application's bold Lato font.
-        mLatoLight = SaharaApplication.getInstance().getmLatoBoldFont();
+        mLatoBold = SaharaApplication.getInstance().getmLatoBoldFont();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class MenuAdapter extends BaseAdapter {
         // row's title.
         txtTitle = (TextView) view.findViewById(R.id.menu_item_text);
         txtTitle.setText(menuList.get(position).getTitle());
-        txtTitle.setTypeface(mLatoLight);
+        txtTitle.setTypeface(mLatoBold);
 
         return view;
     }
