@@ -219,10 +219,10 @@ public class NetworkErrorActivity extends AppCompatActivity {
 	 */
 	public class NetworkIntentReceiver extends BroadcastReceiver {
 
-		private boolean isFromSplash = false;
+		private boolean isFromHomeScreen = false;
 
-		public NetworkIntentReceiver(boolean aIsFromSplash) {
-			isFromSplash = aIsFromSplash;
+		public NetworkIntentReceiver(boolean aIsFromHomeScreen) {
+			isFromHomeScreen = aIsFromHomeScreen;
 		}
 
 		@Override
@@ -231,7 +231,7 @@ public class NetworkErrorActivity extends AppCompatActivity {
 				// Broadcasts that arrive while still offline are ignored.
 				if (NetworkReachability.checkInternetConnectivity(SaharaApplication.getInstance().getBaseContext())) {
 					SaharaApplication.getInstance().setNetworkScreenActive(false);
-					if (isFromSplash == true) {
+					if (isFromHomeScreen == true) {
 						Intent mNavigationIntent = new Intent().setClass(NetworkErrorActivity.this, HomeActivity.class);
 						mNavigationIntent.putExtra("Source", "Network Error Route");
 						startActivity(mNavigationIntent);
