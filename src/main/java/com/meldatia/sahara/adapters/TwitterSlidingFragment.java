@@ -51,7 +51,7 @@ public class TwitterSlidingFragment extends Fragment {
     private static String TWEET_BOX = "tweet_box";
     private static String FEED_GROUP = "feed_group";
     private Context context;
-    public TweetBox tweetBoxesLocal;
+    public TweetBox tweetBox;
     private ImageLoader mImageLoader;
     private Date twitterDate;
     private TwitterFeedGroup mTwitterFeedGroup;
@@ -84,7 +84,7 @@ public class TwitterSlidingFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Null arguments, as with the bare constructor, make this throw.
-        tweetBoxesLocal = getArguments().getParcelable(TWEET_BOX);
+        tweetBox = getArguments().getParcelable(TWEET_BOX);
         mTwitterFeedGroup = getArguments().getParcelable(FEED_GROUP);
         context = getActivity();
         mImageLoader = VolleyHelper.getInstance(context).getImageLoader();
@@ -106,23 +106,23 @@ public class TwitterSlidingFragment extends Fragment {
         TextView textViewContent = (TextView) rowView.findViewById(R.id.textViewContent);
         RelativeLayout layoutHeader = (RelativeLayout) rowView.findViewById(R.id.twitter_header);
         // Loading display picture
-        imageViewDP.setImageUrl(tweetBoxesLocal.getProfileImageUrl(), mImageLoader);
+        imageViewDP.setImageUrl(tweetBox.getProfileImageUrl(), mImageLoader);
         // With a tweet image, the avatar is hidden, the handle moves right, and the header is 55
         // dp. Without one, the avatar and left handle show and the header is 66 dp.
-        if (tweetBoxesLocal.getTweetImageUrl() != null && !tweetBoxesLocal.getTweetImageUrl().equalsIgnoreCase("")) {
+        if (tweetBox.getTweetImageUrl() != null && !tweetBox.getTweetImageUrl().equalsIgnoreCase("")) {
             // Here we check if any image url is present and if has to be
             // loaded then show that view.
             imageViewMain.setVisibility(View.VISIBLE);
             imageViewDP.setVisibility(View.GONE);
             textViewHandlerRight.setVisibility(View.VISIBLE);
             textViewHandler.setVisibility(View.GONE);
-            textViewHandlerRight.setText("@" + tweetBoxesLocal.getFromScreenName());
-            imageViewMain.setImageUrl(tweetBoxesLocal.getTweetImageUrl(), mImageLoader);
+            textViewHandlerRight.setText("@" + tweetBox.getFromScreenName());
+            imageViewMain.setImageUrl(tweetBox.getTweetImageUrl(), mImageLoader);
             imageViewMain.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View _v) {
-                    String tweetImageUrl = tweetBoxesLocal.getTweetImageUrl();
+                    String tweetImageUrl = tweetBox.getTweetImageUrl();
                     Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
                     intent.putExtra("GALLERY_IMAGES_LIST", new ArrayList<String>(Collections.singletonList(tweetImageUrl)));
                     intent.putExtra("GALLERY_IMAGE_POSITION", 0);
@@ -136,17 +136,17 @@ public class TwitterSlidingFragment extends Fragment {
             imageViewDP.setVisibility(View.VISIBLE);
             textViewHandlerRight.setVisibility(View.GONE);
             textViewHandler.setVisibility(View.VISIBLE);
-            textViewHandler.setText("@" + tweetBoxesLocal.getFromScreenName());
+            textViewHandler.setText("@" + tweetBox.getFromScreenName());
             textViewHandler.setTextColor(Color.parseColor(ApplicationColors.getInstance().getmColorHeading()));
             layoutHeader.getLayoutParams().height = Utils.convertDptoPixel(context, 66);
 
         }
-        textViewTime.setText(Utils.getFormattedTwitterDate(tweetBoxesLocal.getCreatedAt()));
+        textViewTime.setText(Utils.getFormattedTwitterDate(tweetBox.getCreatedAt()));
         textViewTime.setTextColor(Color.parseColor(ApplicationColors.getInstance().getmColorTwitterTimeStamp()));
-        textViewName.setText(tweetBoxesLocal.getFromUser());
+        textViewName.setText(tweetBox.getFromUser());
         textViewName.setTextColor(Color.parseColor(ApplicationColors.getInstance().getmColorTwitterUser()));
 
-        String text = tweetBoxesLocal.getText();
+        String text = tweetBox.getText();
         List<String> links = new ArrayList<String>();
         // Needs a scheme and "//" or "\\" and stops at whitespace. In the class, \+-= is a range
         // from '+' to '=', so ',', '<' and the digits also match.
