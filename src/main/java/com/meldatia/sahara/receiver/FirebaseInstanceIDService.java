@@ -129,9 +129,9 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService implemen
 
         // Starts as the article's web link. A non-empty openURL replaces it and sets the open-URL
         // flag.
-        String id = DatabaseManager.getArticleWebLink(screenId);
+        String link = DatabaseManager.getArticleWebLink(screenId);
         if (openUrlScheme != null && !openUrlScheme.equalsIgnoreCase("")) {
-            id = openUrlScheme;
+            link = openUrlScheme;
             SaharaApplication.getInstance().setOpenURLPresent(true);
         } else {
             SaharaApplication.getInstance().setOpenURLPresent(false);
@@ -141,15 +141,15 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService implemen
             // A failed cast lands in the catch below.
             if (mSaharaApp.isAppAlive()) {
                 if (SaharaApplication.getInstance().isOpenURLPresent()) {
-                    ((HomeActivity) mSaharaApp.getBaseActivity()).showInAppDialog(notificationTitle, id, true);
+                    ((HomeActivity) mSaharaApp.getBaseActivity()).showInAppDialog(notificationTitle, link, true);
                 } else {
                     if (SaharaConfiguration.getInstance().isPopUpNotification()) {
                         if (article != null)
                             ((HomeActivity) mSaharaApp.getBaseActivity()).showNotificationDialog(article.getHeaderText(),
-                                    id, article.getImageURL(), article.getDescriptionText(), mSaharaApp.isIdMatched());
+                                    link, article.getImageURL(), article.getDescriptionText(), mSaharaApp.isIdMatched());
                         else ((HomeActivity) mSaharaApp.getBaseActivity()).showContentNotFoundDialog();
                     } else {
-                        ((HomeActivity) mSaharaApp.getBaseActivity()).showInAppDialog(notificationTitle, id, true);
+                        ((HomeActivity) mSaharaApp.getBaseActivity()).showInAppDialog(notificationTitle, link, true);
                     }
                 }
             } else {
@@ -171,8 +171,8 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService implemen
 
                 // With a link, the intent carries the article's details when found, or else the
                 // push title with an empty description and image.
-                if (id != null && !id.isEmpty()) {
-                    intent.putExtra("notificationSche", id);
+                if (link != null && !link.isEmpty()) {
+                    intent.putExtra("notificationSche", link);
                     if (article != null) {
                         intent.putExtra("notificationTitle", article.getHeaderText());
                         intent.putExtra("notificationDesc", article.getDescriptionText());
@@ -188,13 +188,13 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService implemen
                     if (SaharaConfiguration.getInstance().isPopUpNotification()) {
                         if (article != null) {
                             intent.putExtra("notificationTitle", article.getHeaderText());
-                            intent.putExtra("notificationSche", id);
+                            intent.putExtra("notificationSche", link);
                             intent.putExtra("notificationImageUrl", article.getImageURL());
                             intent.putExtra("notificationDesc", article.getDescriptionText());
                         }
                     } else {
                         intent.putExtra("notificationTitle", notificationTitle);
-                        intent.putExtra("notificationSche", id);
+                        intent.putExtra("notificationSche", link);
                         intent.putExtra("notificationImageUrl", "");
                         intent.putExtra("notificationDesc", "");
                     }
