@@ -88,19 +88,19 @@ public class VideoContainerActivity extends FragmentActivity {
         // color string cannot be parsed.
         RelativeLayout actionBarLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.layout_action_bar, null);
         // The HTML entity is decoded and flattened to a String for the back icon text.
-        String backButton = "" + Html.fromHtml("&lt");
-        TextView headerTextView = (TextView) actionBarLayout.findViewById(R.id.txt_back);
+        String backIconText = "" + Html.fromHtml("&lt");
+        TextView backText = (TextView) actionBarLayout.findViewById(R.id.txt_back);
         TextView backIcon = (TextView) actionBarLayout.findViewById(R.id.txt_back_icon);
         mBackButtonLayout = (RelativeLayout) actionBarLayout.findViewById(R.id.back_button);
         // The back button starts hidden, so its click listener only matters if something shows it.
         mBackButtonLayout.setVisibility(View.GONE);
         ((ImageButton) actionBarLayout.findViewById(R.id.menu_icon)).setColorFilter(Color.parseColor(ApplicationColors.getInstance().getmColorNavHeaderControl()), PorterDuff.Mode.SRC_ATOP);
-        headerTextView.setTypeface(SaharaApplication.getInstance().getmLatoBoldFont());
+        backText.setTypeface(SaharaApplication.getInstance().getmLatoBoldFont());
         backIcon.setTypeface(SaharaApplication.getInstance().getmLatoBoldFont());
-        headerTextView.setTextColor(Color.parseColor(ApplicationColors.getInstance().getmColorNavHeaderControl()));
+        backText.setTextColor(Color.parseColor(ApplicationColors.getInstance().getmColorNavHeaderControl()));
         backIcon.setTextColor(Color.parseColor(ApplicationColors.getInstance().getmColorNavHeaderControl()));
-        backIcon.setText(backButton);
-        headerTextView.setText(getResources().getString(R.string.string_back));
+        backIcon.setText(backIconText);
+        backText.setText(getResources().getString(R.string.string_back));
         actionBarLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         getActionBar().setCustomView(actionBarLayout);
         modifyActionBar();
