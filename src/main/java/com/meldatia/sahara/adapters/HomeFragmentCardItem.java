@@ -105,17 +105,17 @@ public class HomeFragmentCardItem {
     }
 
     private void createCardView(final ViewHolderCardItem viewHolder, final View thumbContainer) {
-        viewHolder.customNetworkImageView.post(new Runnable() {
+        viewHolder.thumbImageView.post(new Runnable() {
             @Override
             public void run() {
                 // 0.5625 is 9/16, a 16:9 thumbnail. For example, a width of 1080 px gives 607 px
                 // (607.5 truncated). This runs in a posted Runnable because the measured width is
                 // still 0 before the first layout pass.
-                int customNetworkImageViewHeight = (int) (thumbContainer.getMeasuredWidth() * 0.5625f);
+                int thumbImageViewHeight = (int) (thumbContainer.getMeasuredWidth() * 0.5625f);
                 // Setting the height after requestLayout still takes effect, because the requested
                 // layout pass runs only after this Runnable returns.
-                viewHolder.customNetworkImageView.requestLayout();
-                viewHolder.customNetworkImageView.getLayoutParams().height = customNetworkImageViewHeight;
+                viewHolder.thumbImageView.requestLayout();
+                viewHolder.thumbImageView.getLayoutParams().height = thumbImageViewHeight;
             }
         });
     }
@@ -125,7 +125,7 @@ public class HomeFragmentCardItem {
         vh.sourceName = (TextView) view.findViewById(R.id.textViewSourceName);
         vh.headerText = (TextView) view.findViewById(R.id.textViewHeaderText);
         vh.description = (TextView) view.findViewById(R.id.textViewDescription);
-        vh.customNetworkImageView = (SimpleDraweeView) view.findViewById(R.id.thumb);
+        vh.thumbImageView = (SimpleDraweeView) view.findViewById(R.id.thumb);
         vh.videoThumbImageView = (ImageView) view.findViewById(R.id.ivVideoThumb);
         /* Just set the Colors here to save creating the view each time */
         view.findViewById(R.id.dateContainer).setBackgroundColor(Color.parseColor(ApplicationColors.getInstance()
@@ -221,7 +221,7 @@ public class HomeFragmentCardItem {
                     .setUri(cardFeed.getImageURL())
                     .setAutoPlayAnimations(true)
                     .build();
-            vh.customNetworkImageView.setController(controller);
+            vh.thumbImageView.setController(controller);
             // A non-empty Kaltura id marks the card as a video. It gets the play overlay, and a
             // thumbnail tap opens the video player instead of the web link.
             if (cardFeed.getKalturaId() != null && !cardFeed.getKalturaId().equalsIgnoreCase("")) {
@@ -233,7 +233,7 @@ public class HomeFragmentCardItem {
             // Routing when offline: a toast only. When online: Play Store links open the store
             // app. Strings URLUtil rejects are treated as in-app scheme links. Anything else opens
             // in the in-app web view.
-            vh.customNetworkImageView.setOnClickListener(new View.OnClickListener() {
+            vh.thumbImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (AppConfiguration.isNetworkAvailable()) {
@@ -386,7 +386,7 @@ public class HomeFragmentCardItem {
         TextView sourceName;
         TextView headerText;
         TextView description;
-        SimpleDraweeView customNetworkImageView;
+        SimpleDraweeView thumbImageView;
         ImageView videoThumbImageView;
         LinearLayout linearLayoutDateContainer;
         LinearLayout linearLayoutDateSourceContainer;
