@@ -1164,9 +1164,9 @@ public class HomeActivity extends AppCompatActivity implements
         }
 
         @Override
-        protected void onPostExecute(Boolean test) {
+        protected void onPostExecute(Boolean composed) {
 
-            if (test)
+            if (composed)
                 Toast.makeText(HomeActivity.this, "Composed Successfully", Toast.LENGTH_SHORT).show();
         }
 

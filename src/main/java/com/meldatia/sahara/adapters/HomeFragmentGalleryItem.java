@@ -95,7 +95,7 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
     }
 
     /* Setting the actual values to views */
-    private void setGalleryView(View view, View frag, final int pos) {
+    private void setGalleryView(View view, View titleView, final int pos) {
         // The item must be a CardFeed with a non-null gallery URL list.
         CardFeed cardFeed = (CardFeed) baseModels.get(pos);
         ArrayList<String> urls = cardFeed.getGalleryImageUrls();

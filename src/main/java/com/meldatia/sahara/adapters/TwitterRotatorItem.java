@@ -138,8 +138,8 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
         }
         // Only the first three positions fade in.
         if (_position < 3) {
-            Animation animation2 = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);
-            iView.startAnimation(animation2);
+            Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);
+            iView.startAnimation(animation);
         }
 
         return iView;
@@ -219,8 +219,8 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
         mTwitterPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                updateIndicator(arg0);
+            public void onPageSelected(int position) {
+                updateIndicator(position);
             }
         });
         // Must follow setArrowView and setAdapter: updateIndicator uses the arrow container, the
