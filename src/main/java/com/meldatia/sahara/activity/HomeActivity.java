@@ -752,16 +752,16 @@ public class HomeActivity extends AppCompatActivity implements
         // DetailFragment reads this view from a shared static field, not from its arguments.
         SaharaConstants.DETAIL_FRAGMENT_VIEW = view;
         DetailFragment detailFragment = DetailFragment.newInstance(feedURL);
-        // Home and detail fragments must implement GlobalBackPressedListener or the cast throws.
+        // Home and detail fragments implement GlobalBackPressedListener.
         // The listener is notified from onBackPressed.
-        fragmentInUsersView = (GlobalBackPressedListener) detailFragment;
+        fragmentInUsersView = detailFragment;
         Utils.replaceFragmentUsingFade(getSupportFragmentManager(),
                 detailFragment, R.id.fragment_holder, DetailFragment.class.getSimpleName());
     }
 
     public void loadHomeFragment(String url, int position, String title) {
         HomeFragment homeFragment = HomeFragment.newInstance(url, position);
-        fragmentInUsersView = (GlobalBackPressedListener) homeFragment;
+        fragmentInUsersView = homeFragment;
         Utils.replaceFragmentUsingFade(getSupportFragmentManager(),
                 homeFragment, R.id.fragment_holder, "reachgen");
         // Position 0 shows the configured home title instead of the given one.

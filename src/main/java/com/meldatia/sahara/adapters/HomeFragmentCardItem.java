@@ -28,7 +28,6 @@ import com.meldatia.sahara.activity.HomeActivity;
 import com.meldatia.sahara.common.ApplicationColors;
 import com.meldatia.sahara.common.SaharaConfiguration;
 import com.meldatia.sahara.model.BaseModel;
-import com.meldatia.sahara.model.menu.SaharaMenu;
 import com.meldatia.sahara.model.reach.CardFeed;
 import com.meldatia.sahara.util.Utils;
 import com.belnotra.appconfig.main.AppConfiguration;
@@ -150,7 +149,7 @@ public class HomeFragmentCardItem {
         if (menuPosition == 0) {
             homeTitle = SaharaConfiguration.getInstance().getHOME_TITLE();
         } else {
-            homeTitle = ((SaharaMenu) mSaharaConfig.getMENU_LIST().get(menuPosition)).getTitle();
+            homeTitle = mSaharaConfig.getMENU_LIST().get(menuPosition).getTitle();
         }
 
         final String finalScreenHeader = homeTitle;

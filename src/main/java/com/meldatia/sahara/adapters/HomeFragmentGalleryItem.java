@@ -110,7 +110,7 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
         // One page fragment per image URL. Each fragment gets its index and the full URL list.
         final ArrayList<GallerySlidePageFragment> galleryFragments = new ArrayList<GallerySlidePageFragment>();
         for (int i = 0; i < urls.size(); i++) {
-            galleryFragments.add(new GallerySlidePageFragment(i, urls.get(i), mContext, (ArrayList<String>) urls));
+            galleryFragments.add(new GallerySlidePageFragment(i, urls.get(i), mContext, urls));
         }
         final ViewPager mGalleryPager = (ViewPager) view.findViewById(R.id.pager);
 

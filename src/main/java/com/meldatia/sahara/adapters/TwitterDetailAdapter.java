@@ -293,7 +293,7 @@ public class TwitterDetailAdapter extends BaseAdapter {
         // The dialog uses a custom layout that must contain an EditText with id tweet_msg.
         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext); //open the dialog of replying
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        final View convertView = (View) inflater.inflate(
+        final View convertView = inflater.inflate(
                 R.layout.twitter_custom_dialog, null);
 
         final EditText tweetText = (EditText) convertView
