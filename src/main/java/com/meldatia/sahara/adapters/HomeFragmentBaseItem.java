@@ -53,8 +53,7 @@ public class HomeFragmentBaseItem {
     protected View prepareView(int resource, ViewGroup viewGroup) {
         // Passing the parent with attachToRoot false applies its layout params without adding the
         // view. The ListView adds it itself.
-        View tempView = getLayoutInflater().inflate(resource, viewGroup, false);
-        return tempView;
+        return getLayoutInflater().inflate(resource, viewGroup, false);
     }
 
 }

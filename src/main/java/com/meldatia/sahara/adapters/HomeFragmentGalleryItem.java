@@ -114,7 +114,6 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
         }
         final ViewPager mGalleryPager = (ViewPager) view.findViewById(R.id.pager);
 
-        final View holdertitleGallery = titleGallery ;
         final GalleryPagerAdapter mPagerAdapter = new GalleryPagerAdapter(((FragmentActivity) mContext).getSupportFragmentManager(), mContext, galleryFragments);
         // Each row's pager gets its own positive id, derived from the row position, so pagers in
         // different rows don't share an id.
@@ -132,7 +131,7 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
                 // only when the height changes. Returning true lets the frame draw.
                 int height = (int) (mGalleryPager.getWidth() * 0.5625f);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height);
-                layoutParams.addRule(RelativeLayout.BELOW, holdertitleGallery.getId());
+                layoutParams.addRule(RelativeLayout.BELOW, titleGallery.getId());
                 if (mGalleryPager.getLayoutParams().height != height)
                     mGalleryPager.setLayoutParams(layoutParams);
                 return true;
