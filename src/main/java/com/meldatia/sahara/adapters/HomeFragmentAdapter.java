@@ -114,15 +114,15 @@ public class HomeFragmentAdapter extends BaseAdapter implements SaharaConstants.
         int viewType = getItemViewType(position);
         // 0: twitter rotator, 1: gallery, 3: card; other types keep the given view
         switch (viewType) {
-            case 0:
+            case TWITTER_ITEM:
                 convertView = mTwitterRotatorItem.getTwitterView(position, convertView, parent);
                 break;
 
-            case 1:
+            case GALLERY_ITEM:
                 convertView = mHomeFragmentGalleryItem.getGalleryView(position, convertView, parent);
                 break;
 
-            case 3:
+            case CARD_ITEM:
                 convertView = mHomeFragmentCardItem.getCardView(position, convertView, parent);
 
                 // The flag is fixed at construction. While it is set, every card bind animates,

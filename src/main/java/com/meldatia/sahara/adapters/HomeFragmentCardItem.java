@@ -27,6 +27,7 @@ import com.meldatia.sahara.SaharaApplication;
 import com.meldatia.sahara.activity.HomeActivity;
 import com.meldatia.sahara.common.ApplicationColors;
 import com.meldatia.sahara.common.SaharaConfiguration;
+import com.meldatia.sahara.common.SaharaConstants;
 import com.meldatia.sahara.model.BaseModel;
 import com.meldatia.sahara.model.reach.CardFeed;
 import com.meldatia.sahara.util.Utils;
@@ -377,7 +378,7 @@ public class HomeFragmentCardItem {
 
     public int getViewType(int pos) {
         // View type 3 marks card rows. Gallery rows return 1.
-        return 3;
+        return SaharaConstants.ListItemType.CARD_ITEM;
     }
 
     static class ViewHolderCardItem {

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.meldatia.sahara.R;
 import com.meldatia.sahara.common.ApplicationColors;
+import com.meldatia.sahara.common.SaharaConstants;
 import com.meldatia.sahara.customviews.GalleryPageIndicatorView;
 import com.meldatia.sahara.customviews.IndicatorHorizontalScroller;
 import com.meldatia.sahara.fragments.GallerySlidePageFragment;
@@ -222,6 +223,6 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
     /* Returns the view type of gallery items */
     public int getViewType(int pos) {
         // View type 1 marks gallery rows. Card rows return 3.
-        return 1;
+        return SaharaConstants.ListItemType.GALLERY_ITEM;
     }
 }

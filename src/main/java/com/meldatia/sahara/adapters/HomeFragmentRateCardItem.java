@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.meldatia.sahara.R;
 import com.meldatia.sahara.SaharaApplication;
+import com.meldatia.sahara.common.SaharaConstants;
 import com.meldatia.sahara.model.BaseModel;
 
 import java.util.List;
@@ -96,7 +97,7 @@ public class HomeFragmentRateCardItem extends HomeFragmentBaseItem {
      * Always 2, whatever the position.
      */
     public int getViewType(int position) {
-        return 2;
+        return SaharaConstants.ListItemType.RATE_ITEM;
     }
 
     public interface OnRateCardClickListener {

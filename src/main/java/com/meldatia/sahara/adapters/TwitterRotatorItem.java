@@ -89,7 +89,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
     }
 
     public int getViewType(int _position) {
-        return 0;
+        return SaharaConstants.ListItemType.TWITTER_ITEM;
     }
 
     @Override
