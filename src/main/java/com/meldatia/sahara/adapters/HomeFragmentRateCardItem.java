@@ -29,9 +29,9 @@ public class HomeFragmentRateCardItem extends HomeFragmentBaseItem {
         super(context);
         mContext = context;
         mOnRateCardClickListener = listener;
-        // Mode 0 is Context.MODE_PRIVATE, so the "apprater" preferences are readable only by this
+        // Context.MODE_PRIVATE, so the "apprater" preferences are readable only by this
         // app.
-        mPrefs = mContext.getSharedPreferences("apprater", 0);
+        mPrefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         mEditor = mPrefs.edit();
     }
 

@@ -70,7 +70,7 @@ public class IndicatorHorizontalScroller  extends HorizontalScrollView{
             // apply limit to requested scroll size
             dx = Math.max(0, Math.min(scrollX + dx, maxX)) - scrollX;
             // scroll, duration is 2000ms
-            mOverScroller.startScroll(scrollX, scrollY, dx, 0, 2000);
+            mOverScroller.startScroll(scrollX, scrollY, dx, 0, SCROLL_DURATION);
             // Triggers the redraws that let the view step through the started scroll.
             invalidate();
         }
