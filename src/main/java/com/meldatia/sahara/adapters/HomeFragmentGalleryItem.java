@@ -170,7 +170,7 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
         int totalContainerWidthPx = Utils.convertDptoPixel(mContext, INDICATOR_CONTAINER_WIDTH);
         horizontalScrollView.getLayoutParams().width = totalContainerWidthPx;
         // Reset the size of the indicator views
-        mSingleIndicatorSize = totalContainerWidthPx / 10;
+        mSingleIndicatorSize = totalContainerWidthPx / GalleryPageIndicatorView.TOTAL_VISIBLE_INDICATORS;
         int radius = mSingleIndicatorSize / 4;
         galleryPageIndicatorView.setIndicatorSize(mSingleIndicatorSize);
         galleryPageIndicatorView.setIndicatorRadius(radius);
@@ -196,7 +196,7 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
         indicatorContainer.removeView(galleryPageIndicatorView);
         indicatorContainer.addView(galleryPageIndicatorView);
         // If the total pages greater the 10 only then circular indicator smooth scroll
-        if (galleryPagerAdapter.getCount() > 10) {
+        if (galleryPagerAdapter.getCount() > GalleryPageIndicatorView.TOTAL_VISIBLE_INDICATORS) {
             // Check if we need to scroll right
             if (mLastPage < currentPosition) {
                 int differential = mSingleIndicatorSize;

@@ -289,7 +289,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
         /**
          * To define indicator width and radius
          */
-        mSingleIndicatorSize = mIndicatorSize / 10;
+        mSingleIndicatorSize = mIndicatorSize / GalleryPageIndicatorView.TOTAL_VISIBLE_INDICATORS;
         int mRadius = mSingleIndicatorSize / 4;
         mGalleryPageIndicatorView.setIndicatorSize(mSingleIndicatorSize);
         mGalleryPageIndicatorView.setIndicatorRadius(mRadius);
@@ -323,7 +323,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
         /**
          * Scrolling indicator scrollview using custom method
          */
-        if (mSize > 10) {
+        if (mSize > GalleryPageIndicatorView.TOTAL_VISIBLE_INDICATORS) {
             int mPosition = position;
             int mSizeOfScroll = mSingleIndicatorSize;
             int mPixelValue;
