@@ -20,7 +20,7 @@ public class TwitterRotatorAdapter extends GalleryPagerAdapter {
      * the rotator scrolls one slot per page from the ninth to the third-last, count - 10 in all,
      * which is exactly the strip's overflow.
      */
-    public int getInfiniteCountForIndicator() {
+    public int getCountForIndicator() {
         return getCount();
     }
 }

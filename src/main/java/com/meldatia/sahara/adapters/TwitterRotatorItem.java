@@ -298,7 +298,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
         /**
          * To set layout params of GalleryPageIndicatorView
          */
-        int mWidth = twitterRotatorAdapter.getInfiniteCountForIndicator() * mSingleIndicatorSize;
+        int mWidth = twitterRotatorAdapter.getCountForIndicator() * mSingleIndicatorSize;
         LinearLayout.LayoutParams lnParam = new LinearLayout.LayoutParams(mWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         mGalleryPageIndicatorView.setLayoutParams(lnParam);
         /**
