@@ -109,8 +109,8 @@ import twitter4j.auth.AccessToken;
  */
 public class HomeActivity extends AppCompatActivity implements
         OnHomeItemClickListener, FragmentManager.OnBackStackChangedListener,
-        Utils.LocalDialogListener, TwitterSlidingFragment.TwittereCallback,
-        HomeFragmentCardItem.CardThumbCallback, TwitterDetailAdapter.TwittereAuthCallback,
+        Utils.LocalDialogListener, TwitterSlidingFragment.TwitterCallback,
+        HomeFragmentCardItem.CardThumbCallback, TwitterDetailAdapter.TwitterAuthCallback,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     /**
@@ -752,16 +752,16 @@ public class HomeActivity extends AppCompatActivity implements
         // DetailFragment reads this view from a shared static field, not from its arguments.
         SaharaConstants.DETAIL_FRAGMENT_VIEW = view;
         DetailFragment detailFragment = DetailFragment.newInstance(feedURL);
-        // Home and detail fragments must implement GlobalBackPressedListener or the cast throws.
+        // Home and detail fragments implement GlobalBackPressedListener.
         // The listener is notified from onBackPressed.
-        fragmentInUsersView = (GlobalBackPressedListener) detailFragment;
+        fragmentInUsersView = detailFragment;
         Utils.replaceFragmentUsingFade(getSupportFragmentManager(),
                 detailFragment, R.id.fragment_holder, DetailFragment.class.getSimpleName());
     }
 
     public void loadHomeFragment(String url, int position, String title) {
         HomeFragment homeFragment = HomeFragment.newInstance(url, position);
-        fragmentInUsersView = (GlobalBackPressedListener) homeFragment;
+        fragmentInUsersView = homeFragment;
         Utils.replaceFragmentUsingFade(getSupportFragmentManager(),
                 homeFragment, R.id.fragment_holder, "reachgen");
         // Position 0 shows the configured home title instead of the given one.
@@ -1164,9 +1164,9 @@ public class HomeActivity extends AppCompatActivity implements
         }
 
         @Override
-        protected void onPostExecute(Boolean test) {
+        protected void onPostExecute(Boolean composed) {
 
-            if (test)
+            if (composed)
                 Toast.makeText(HomeActivity.this, "Composed Successfully", Toast.LENGTH_SHORT).show();
         }
 

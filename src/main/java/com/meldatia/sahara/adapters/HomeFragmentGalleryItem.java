@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.meldatia.sahara.R;
 import com.meldatia.sahara.common.ApplicationColors;
+import com.meldatia.sahara.common.SaharaConstants;
 import com.meldatia.sahara.customviews.GalleryPageIndicatorView;
 import com.meldatia.sahara.customviews.IndicatorHorizontalScroller;
 import com.meldatia.sahara.fragments.GallerySlidePageFragment;
@@ -95,7 +96,7 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
     }
 
     /* Setting the actual values to views */
-    private void setGalleryView(View view, View frag, final int pos) {
+    private void setGalleryView(View view, View titleView, final int pos) {
         // The item must be a CardFeed with a non-null gallery URL list.
         CardFeed cardFeed = (CardFeed) baseModels.get(pos);
         ArrayList<String> urls = cardFeed.getGalleryImageUrls();
@@ -108,14 +109,13 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
         //Setting the title color for the Gallery item
         titleGallery.setTextColor(Color.parseColor(ApplicationColors.getInstance().getmColorHeading()));
         // One page fragment per image URL. Each fragment gets its index and the full URL list.
-        final ArrayList<GallerySlidePageFragment> mMB_GalleryList = new ArrayList<GallerySlidePageFragment>();
+        final ArrayList<GallerySlidePageFragment> galleryFragments = new ArrayList<GallerySlidePageFragment>();
         for (int i = 0; i < urls.size(); i++) {
-            mMB_GalleryList.add(new GallerySlidePageFragment(i, urls.get(i), mContext, (ArrayList<String>) urls));
+            galleryFragments.add(new GallerySlidePageFragment(i, urls.get(i), mContext, urls));
         }
         final ViewPager mGalleryPager = (ViewPager) view.findViewById(R.id.pager);
 
-        final View holdertitleGallery = titleGallery ;
-        final GalleryPagerAdapter mPagerAdapter = new GalleryPagerAdapter(((FragmentActivity) mContext).getSupportFragmentManager(), mContext, mMB_GalleryList);
+        final GalleryPagerAdapter mPagerAdapter = new GalleryPagerAdapter(((FragmentActivity) mContext).getSupportFragmentManager(), mContext, galleryFragments);
         // Each row's pager gets its own positive id, derived from the row position, so pagers in
         // different rows don't share an id.
         mGalleryPager.setId((pos + 1));
@@ -132,7 +132,7 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
                 // only when the height changes. Returning true lets the frame draw.
                 int height = (int) (mGalleryPager.getWidth() * 0.5625f);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height);
-                layoutParams.addRule(RelativeLayout.BELOW, holdertitleGallery.getId());
+                layoutParams.addRule(RelativeLayout.BELOW, titleGallery.getId());
                 if (mGalleryPager.getLayoutParams().height != height)
                     mGalleryPager.setLayoutParams(layoutParams);
                 return true;
@@ -170,7 +170,7 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
         int totalContainerWidthPx = Utils.convertDptoPixel(mContext, INDICATOR_CONTAINER_WIDTH);
         horizontalScrollView.getLayoutParams().width = totalContainerWidthPx;
         // Reset the size of the indicator views
-        mSingleIndicatorSize = totalContainerWidthPx / 10;
+        mSingleIndicatorSize = totalContainerWidthPx / GalleryPageIndicatorView.TOTAL_VISIBLE_INDICATORS;
         int radius = mSingleIndicatorSize / 4;
         galleryPageIndicatorView.setIndicatorSize(mSingleIndicatorSize);
         galleryPageIndicatorView.setIndicatorRadius(radius);
@@ -196,7 +196,7 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
         indicatorContainer.removeView(galleryPageIndicatorView);
         indicatorContainer.addView(galleryPageIndicatorView);
         // If the total pages greater the 10 only then circular indicator smooth scroll
-        if (galleryPagerAdapter.getCount() > 10) {
+        if (galleryPagerAdapter.getCount() > GalleryPageIndicatorView.TOTAL_VISIBLE_INDICATORS) {
             // Check if we need to scroll right
             if (mLastPage < currentPosition) {
                 int differential = mSingleIndicatorSize;
@@ -223,6 +223,6 @@ public class HomeFragmentGalleryItem extends HomeFragmentBaseItem {
     /* Returns the view type of gallery items */
     public int getViewType(int pos) {
         // View type 1 marks gallery rows. Card rows return 3.
-        return 1;
+        return SaharaConstants.ListItemType.GALLERY_ITEM;
     }
 }

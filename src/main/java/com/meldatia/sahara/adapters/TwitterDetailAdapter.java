@@ -58,7 +58,7 @@ public class TwitterDetailAdapter extends BaseAdapter {
     private ImageLoader mImageLoader;
 
     //for openning the twitter auth
-    private TwittereAuthCallback mTwitterCallback;
+    private TwitterAuthCallback mTwitterCallback;
 
     //tweetBobx item for each cell
     private TweetBox tweetObject;
@@ -69,7 +69,7 @@ public class TwitterDetailAdapter extends BaseAdapter {
 
     /**
      * Constructs the twitter detail adapter -- also sorts the incoming tweet list (array of TweetBox) in a last-in-first-out format
-     * @param context the context, which must implement TwittereAuthCallback
+     * @param context the context, which must implement TwitterAuthCallback
      * @param tweetBoxes the array of tweet data models, to be sorted
      * @param label unused
      */
@@ -84,7 +84,7 @@ public class TwitterDetailAdapter extends BaseAdapter {
         mImageLoader = VolleyHelper.getInstance(mContext).getImageLoader();
 
         //implementing the callback
-        mTwitterCallback = (TwittereAuthCallback) context;
+        mTwitterCallback = (TwitterAuthCallback) context;
         // This array is sized once from the list, so the list must not grow after construction, or
         // positions past the original size would be out of range here.
         selectedIndex = new boolean[tweetBoxes.size()];
@@ -293,7 +293,7 @@ public class TwitterDetailAdapter extends BaseAdapter {
         // The dialog uses a custom layout that must contain an EditText with id tweet_msg.
         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext); //open the dialog of replying
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        final View convertView = (View) inflater.inflate(
+        final View convertView = inflater.inflate(
                 R.layout.twitter_custom_dialog, null);
 
         final EditText tweetText = (EditText) convertView
@@ -306,13 +306,13 @@ public class TwitterDetailAdapter extends BaseAdapter {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                String tweeetMsg = tweetText.getText().toString();
+                                String tweetMsg = tweetText.getText().toString();
                                 // Only an empty field is refused, so whitespace-only text is
                                 // passed on. The dialog closes after either button, which leaves
                                 // the toast as the only feedback for an empty reply.
-                                if (!tweeetMsg.equalsIgnoreCase("")) {
+                                if (!tweetMsg.equalsIgnoreCase("")) {
                                     new TweetActionTask().execute(tweet.getTweetId(),
-                                            "actionReply", tweeetMsg);
+                                            "actionReply", tweetMsg);
                                 } else {
                                     Toast.makeText(mContext, "Please enter text!",
                                             Toast.LENGTH_SHORT).show();
@@ -421,7 +421,7 @@ public class TwitterDetailAdapter extends BaseAdapter {
 
     // Interface for calling the twitter authentication; implemented by the
     // activity passed to the constructor
-    public interface TwittereAuthCallback {
+    public interface TwitterAuthCallback {
         public void openTwitterAuthActivity();
     }
 

@@ -89,7 +89,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
     }
 
     public int getViewType(int _position) {
-        return 0;
+        return SaharaConstants.ListItemType.TWITTER_ITEM;
     }
 
     @Override
@@ -138,8 +138,8 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
         }
         // Only the first three positions fade in.
         if (_position < 3) {
-            Animation animation2 = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);
-            iView.startAnimation(animation2);
+            Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);
+            iView.startAnimation(animation);
         }
 
         return iView;
@@ -181,11 +181,11 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
     private void setTwitterView(View view, List<TweetBox> tweetBoxesLocal) {
         LinearLayout headerLine = (LinearLayout) view.findViewById(R.id.header_line);
         headerLine.setBackgroundColor(Color.parseColor(ApplicationColors.getInstance().getmColorHeading()));
-        ArrayList<TwitterSlidingFragment> dasboardIconModelList = new ArrayList<TwitterSlidingFragment>();
+        ArrayList<TwitterSlidingFragment> tweetFragments = new ArrayList<TwitterSlidingFragment>();
         TwitterSlidingFragment tsf = null;
-        for (TweetBox tweetBoxe : tweetBoxesLocal) {
-            tsf = TwitterSlidingFragment.newInstance(tweetBoxe, twitterFeedGroup);
-            dasboardIconModelList.add(tsf);
+        for (TweetBox tweetBox : tweetBoxesLocal) {
+            tsf = TwitterSlidingFragment.newInstance(tweetBox, twitterFeedGroup);
+            tweetFragments.add(tsf);
         }
         mTwitterPager = (ViewPager) view.findViewById(R.id.twitterPager);
         GradientDrawable shape = new GradientDrawable();
@@ -199,7 +199,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
         headerLine.setBackgroundDrawable(shape);
         // mContext must be a FragmentActivity here.
         twitterRotatorAdapter = new TwitterRotatorAdapter(((FragmentActivity) mContext).getSupportFragmentManager(),
-                mContext, dasboardIconModelList);
+                mContext, tweetFragments);
         mTwitterPager.setAdapter(twitterRotatorAdapter);
         setArrowView(view);
         // Sets the pager's height on the first pre-draw pass, then removes itself; returning true
@@ -219,8 +219,8 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
         mTwitterPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                updateIndicator(arg0);
+            public void onPageSelected(int position) {
+                updateIndicator(position);
             }
         });
         // Must follow setArrowView and setAdapter: updateIndicator uses the arrow container, the
@@ -289,7 +289,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
         /**
          * To define indicator width and radius
          */
-        mSingleIndicatorSize = mIndicatorSize / 10;
+        mSingleIndicatorSize = mIndicatorSize / GalleryPageIndicatorView.TOTAL_VISIBLE_INDICATORS;
         int mRadius = mSingleIndicatorSize / 4;
         mGalleryPageIndicatorView.setIndicatorSize(mSingleIndicatorSize);
         mGalleryPageIndicatorView.setIndicatorRadius(mRadius);
@@ -298,7 +298,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
         /**
          * To set layout params of GalleryPageIndicatorView
          */
-        int mWidth = twitterRotatorAdapter.getInfiniteCountForIndicator() * mSingleIndicatorSize;
+        int mWidth = twitterRotatorAdapter.getCountForIndicator() * mSingleIndicatorSize;
         LinearLayout.LayoutParams lnParam = new LinearLayout.LayoutParams(mWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         mGalleryPageIndicatorView.setLayoutParams(lnParam);
         /**
@@ -323,7 +323,7 @@ class TwitterRotatorItem extends HomeFragmentBaseItem implements OnSierraRespons
         /**
          * Scrolling indicator scrollview using custom method
          */
-        if (mSize > 10) {
+        if (mSize > GalleryPageIndicatorView.TOTAL_VISIBLE_INDICATORS) {
             int mPosition = position;
             int mSizeOfScroll = mSingleIndicatorSize;
             int mPixelValue;

@@ -44,19 +44,19 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * One tweet page in the rotator. The hosting activity must implement TwittereCallback or onCreate
+ * One tweet page in the rotator. The hosting activity must implement TwitterCallback or onCreate
  * throws ClassCastException.
  */
 public class TwitterSlidingFragment extends Fragment {
     private static String TWEET_BOX = "tweet_box";
     private static String FEED_GROUP = "feed_group";
     private Context context;
-    public TweetBox tweetBoxesLocal;
+    public TweetBox tweetBox;
     private ImageLoader mImageLoader;
     private Date twitterDate;
     private TwitterFeedGroup mTwitterFeedGroup;
     // dependency injection.
-    protected TwittereCallback mTwitterCallback;
+    protected TwitterCallback mTwitterCallback;
 
     /**
      * Needed so the framework can recreate the fragment. Its state comes only from the arguments
@@ -84,11 +84,11 @@ public class TwitterSlidingFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Null arguments, as with the bare constructor, make this throw.
-        tweetBoxesLocal = getArguments().getParcelable(TWEET_BOX);
+        tweetBox = getArguments().getParcelable(TWEET_BOX);
         mTwitterFeedGroup = getArguments().getParcelable(FEED_GROUP);
         context = getActivity();
         mImageLoader = VolleyHelper.getInstance(context).getImageLoader();
-        mTwitterCallback=(TwittereCallback)context;
+        mTwitterCallback=(TwitterCallback)context;
     }
 
     @Override
@@ -104,49 +104,49 @@ public class TwitterSlidingFragment extends Fragment {
         TextView textViewHandler = (TextView) rowView.findViewById(R.id.textViewHandler);
         TextView textViewHandlerRight = (TextView) rowView.findViewById(R.id.textViewHandlerRight);
         TextView textViewContent = (TextView) rowView.findViewById(R.id.textViewContent);
-        RelativeLayout layoutHeder = (RelativeLayout) rowView.findViewById(R.id.twitter_header);
+        RelativeLayout layoutHeader = (RelativeLayout) rowView.findViewById(R.id.twitter_header);
         // Loading display picture
-        imageViewDP.setImageUrl(tweetBoxesLocal.getProfileImageUrl(), mImageLoader);
+        imageViewDP.setImageUrl(tweetBox.getProfileImageUrl(), mImageLoader);
         // With a tweet image, the avatar is hidden, the handle moves right, and the header is 55
         // dp. Without one, the avatar and left handle show and the header is 66 dp.
-        if (tweetBoxesLocal.getTweetImageUrl() != null && !tweetBoxesLocal.getTweetImageUrl().equalsIgnoreCase("")) {
+        if (tweetBox.getTweetImageUrl() != null && !tweetBox.getTweetImageUrl().equalsIgnoreCase("")) {
             // Here we check if any image url is present and if has to be
             // loaded then show that view.
             imageViewMain.setVisibility(View.VISIBLE);
             imageViewDP.setVisibility(View.GONE);
             textViewHandlerRight.setVisibility(View.VISIBLE);
             textViewHandler.setVisibility(View.GONE);
-            textViewHandlerRight.setText("@" + tweetBoxesLocal.getFromScreenName());
-            imageViewMain.setImageUrl(tweetBoxesLocal.getTweetImageUrl(), mImageLoader);
+            textViewHandlerRight.setText("@" + tweetBox.getFromScreenName());
+            imageViewMain.setImageUrl(tweetBox.getTweetImageUrl(), mImageLoader);
             imageViewMain.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View _v) {
-                    String tweetImageUrl = tweetBoxesLocal.getTweetImageUrl();
+                    String tweetImageUrl = tweetBox.getTweetImageUrl();
                     Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
                     intent.putExtra("GALLERY_IMAGES_LIST", new ArrayList<String>(Collections.singletonList(tweetImageUrl)));
                     intent.putExtra("GALLERY_IMAGE_POSITION", 0);
                     startActivity(intent);
                 }
             });
-            layoutHeder.getLayoutParams().height = Utils.convertDptoPixel(context, 55);
+            layoutHeader.getLayoutParams().height = Utils.convertDptoPixel(context, 55);
         } else {
 
             imageViewMain.setVisibility(View.GONE);
             imageViewDP.setVisibility(View.VISIBLE);
             textViewHandlerRight.setVisibility(View.GONE);
             textViewHandler.setVisibility(View.VISIBLE);
-            textViewHandler.setText("@" + tweetBoxesLocal.getFromScreenName());
+            textViewHandler.setText("@" + tweetBox.getFromScreenName());
             textViewHandler.setTextColor(Color.parseColor(ApplicationColors.getInstance().getmColorHeading()));
-            layoutHeder.getLayoutParams().height = Utils.convertDptoPixel(context, 66);
+            layoutHeader.getLayoutParams().height = Utils.convertDptoPixel(context, 66);
 
         }
-        textViewTime.setText(Utils.getFormattedTwitterDate(tweetBoxesLocal.getCreatedAt()));
+        textViewTime.setText(Utils.getFormattedTwitterDate(tweetBox.getCreatedAt()));
         textViewTime.setTextColor(Color.parseColor(ApplicationColors.getInstance().getmColorTwitterTimeStamp()));
-        textViewName.setText(tweetBoxesLocal.getFromUser());
+        textViewName.setText(tweetBox.getFromUser());
         textViewName.setTextColor(Color.parseColor(ApplicationColors.getInstance().getmColorTwitterUser()));
 
-        String text = tweetBoxesLocal.getText();
+        String text = tweetBox.getText();
         List<String> links = new ArrayList<String>();
         // Needs a scheme and "//" or "\\" and stops at whitespace. In the class, \+-= is a range
         // from '+' to '=', so ',', '<' and the digits also match.
@@ -251,7 +251,7 @@ public class TwitterSlidingFragment extends Fragment {
 
     }
 
-    public interface TwittereCallback {
+    public interface TwitterCallback {
         void openTwitterDetailClick(TwitterFeedGroup twitterFeedGroup);
     }
 
