@@ -250,9 +250,9 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
         mListView = (ListView) view.findViewById(R.id.home_list);
         mListView.setOnItemClickListener(this);
         mListView.setOnScrollListener(this);
-        final View minCrollSpace = new View(activity);
-        minCrollSpace.setLayoutParams(new AbsListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0));
-        mListView.addFooterView(minCrollSpace);
+        final View minScrollSpace = new View(activity);
+        minScrollSpace.setLayoutParams(new AbsListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0));
+        mListView.addFooterView(minScrollSpace);
         mSwipeRefreshLayout = (CustomSwipeRefreshLayout) view
                 .findViewById(R.id.swipe_container);
     }

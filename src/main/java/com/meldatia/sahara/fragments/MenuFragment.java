@@ -100,11 +100,11 @@ public class MenuFragment extends Fragment implements
 		// cannot parse.
 		if (mColorStart != null && !mColorStart.equalsIgnoreCase("")) {
 			if (mColorEnd != null && !mColorEnd.equalsIgnoreCase("")) {
-				int colorGradinetStart = Color.parseColor(mColorStart);
-				int colorGradinetEnd = Color.parseColor(mColorEnd);
+				int colorGradientStart = Color.parseColor(mColorStart);
+				int colorGradientEnd = Color.parseColor(mColorEnd);
 				GradientDrawable gradientDrawable = new GradientDrawable(
-						GradientDrawable.Orientation.TOP_BOTTOM, new int[] { colorGradinetStart,
-								colorGradinetEnd });
+						GradientDrawable.Orientation.TOP_BOTTOM, new int[] { colorGradientStart,
+								colorGradientEnd });
 				mainContainerLayout
 						.setBackground(gradientDrawable);
 			} else {

@@ -401,10 +401,10 @@ public class PlayKitFragment extends Fragment implements View.OnClickListener  {
             public void onEvent(PKEvent event) {
                 // Guard before the cast, since the listener receives any PKEvent.
                 if (event instanceof PlayerEvent.StateChanged) {
-                    PlayerEvent.StateChanged stChangEvent = (PlayerEvent.StateChanged) event;
-                    log.d("State changed from " + stChangEvent.oldState + " to " + stChangEvent.newState);
+                    PlayerEvent.StateChanged stateChangedEvent = (PlayerEvent.StateChanged) event;
+                    log.d("State changed from " + stateChangedEvent.oldState + " to " + stateChangedEvent.newState);
                     if (controlsView != null) {
-                        controlsView.setPlayerState(stChangEvent.newState);
+                        controlsView.setPlayerState(stateChangedEvent.newState);
                     }
                 }
             }

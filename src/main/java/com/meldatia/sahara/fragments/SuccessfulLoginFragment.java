@@ -76,15 +76,15 @@ public class SuccessfulLoginFragment extends Fragment implements
 							// The first app that handles mailto is the chooser's main target. The
 							// loop starts at 1 so that app is not listed twice among the initial
 							// intents.
-							Intent intentt = pm.getLaunchIntentForPackage(resolveInfos.get(0).activityInfo.packageName);
-							Intent openInChooser = Intent.createChooser(intentt, chooseTitle);
+							Intent firstAppIntent = pm.getLaunchIntentForPackage(resolveInfos.get(0).activityInfo.packageName);
+							Intent openInChooser = Intent.createChooser(firstAppIntent, chooseTitle);
 
 							for (int i = 1; i < resolveInfos.size(); i++) {
 								ResolveInfo res = resolveInfos.get(i);
 								String packageName = res.activityInfo.packageName;
 								Intent intent = pm.getLaunchIntentForPackage(packageName);
-								LabeledIntent led_intent = new LabeledIntent(intent, packageName,res.loadLabel(pm), res.icon);
-								intentList.add(led_intent);
+								LabeledIntent labeledIntent = new LabeledIntent(intent, packageName,res.loadLabel(pm), res.icon);
+								intentList.add(labeledIntent);
 							}
 							openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new LabeledIntent[intentList.size()]));
 							try {

@@ -51,7 +51,7 @@ public class TwitterDetailFragment extends Fragment {
 	private TwitterFeedGroup mTwitterFeedGroup;
 	private ArrayList<TweetBox> tweets;
 	private ProgressBar mProgressBar;
-	private TweetAsynTask mWeatherAsync;
+	private TweetAsyncTask mWeatherAsync;
 	/**
 	 * Raw lists filled from the group's first Content in onCreateView.
 	 */
@@ -83,7 +83,7 @@ public class TwitterDetailFragment extends Fragment {
 		list = (ArrayList) content.getLists();
 
 
-		mWeatherAsync = new TweetAsynTask();
+		mWeatherAsync = new TweetAsyncTask();
 		// context is set in onAttach only for an Activity host. The empty first argument is unused
 		// in "Authenticated" mode.
 		if(TwitterLoginActivity.isActive(context)) {
@@ -238,7 +238,7 @@ public class TwitterDetailFragment extends Fragment {
 	 * Arguments: [0] is a value passed to getTwitterTweets and used only in "NotAuthenticated"
 	 * mode; [1] is the mode, compared ignoring case. Any other mode returns an empty list.
 	 */
-	class TweetAsynTask extends AsyncTask<String, Void, ArrayList<TweetBox>> {
+	class TweetAsyncTask extends AsyncTask<String, Void, ArrayList<TweetBox>> {
 
 		ArrayList<TweetBox> totalTweetBoxes=new ArrayList<TweetBox>();
 

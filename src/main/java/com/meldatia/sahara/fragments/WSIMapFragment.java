@@ -337,7 +337,7 @@ public class WSIMapFragment extends Fragment implements OnWSIMapViewReadyCallbac
             }
 
             mMapView.getWSIMap().setMapType(WSIMapType.SATELLITE_LIGHT);
-            setConfiguredOverlayes(mMapView.getWSIMap().getAllGeoOverlays());
+            setConfiguredOverlays(mMapView.getWSIMap().getAllGeoOverlays());
 
             Icon icon = DrawUtils.getMarkerIconFromDrawableSized(getContext(), R.drawable.ic_maps_indicator_current_position_anim1, null);
             // This method runs on map ready, on connect and on every fix. The old marker is
@@ -384,7 +384,7 @@ public class WSIMapFragment extends Fragment implements OnWSIMapViewReadyCallbac
      * each configured name is mapped through TrafficMappingConstant and compared ignoring case,
      * and every matching overlay is turned on.
      */
-    private void setConfiguredOverlayes(List<WSIMapGeoOverlay> wsiMapGeoOverlayList) {
+    private void setConfiguredOverlays(List<WSIMapGeoOverlay> wsiMapGeoOverlayList) {
         if(trafficMap == null){
             WSIMapGeoOverlay trafficFlow = wsiMapGeoOverlayList.get(0);
             trafficFlow.turnOnOverlay(mMapView);

@@ -166,14 +166,14 @@ public class WebViewFragment extends Fragment {
             webView.setWebViewClient(new WebViewClient() {
 
                 @Override
-                public void onPageStarted(WebView view, String url, Bitmap facIcon) {
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     keyPressed = false;
                     if (progressBar != null) {
                         progressBar.setVisibility(View.VISIBLE);
                         progressBar.setProgress(0);
                     }
                     shareURL = url;
-                    super.onPageStarted(view, url, facIcon);
+                    super.onPageStarted(view, url, favicon);
                 }
 
                 @SuppressWarnings("deprecation")
