@@ -215,8 +215,8 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
     public void onActivityCreated(Bundle savedInstanceState) {
         // Depends on the action bar having a custom view that contains menu_icon.
         View customView = SaharaApplication.getInstance().getActionBar().getCustomView();
-        ImageButton imi = (ImageButton) customView.findViewById(R.id.menu_icon);
-        imi.setVisibility(View.VISIBLE);
+        ImageButton menuIcon = (ImageButton) customView.findViewById(R.id.menu_icon);
+        menuIcon.setVisibility(View.VISIBLE);
         super.onActivityCreated(savedInstanceState);
     }
 

@@ -68,9 +68,9 @@ public class SuccessfulLoginFragment extends Fragment implements
 					public void onPositive() {
 						ArrayList<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
 
-						Intent openE = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:"));
+						Intent mailtoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:"));
 						PackageManager pm = getActivity().getPackageManager();
-						List<ResolveInfo> resolveInfos = pm.queryIntentActivities(openE, 0);
+						List<ResolveInfo> resolveInfos = pm.queryIntentActivities(mailtoIntent, 0);
 
 						if (resolveInfos.size() > 0) {
 							// The first app that handles mailto is the chooser's main target. The

@@ -51,7 +51,7 @@ public class TwitterDetailFragment extends Fragment {
 	private TwitterFeedGroup mTwitterFeedGroup;
 	private ArrayList<TweetBox> tweets;
 	private ProgressBar mProgressBar;
-	private TweetAsyncTask mWeatherAsync;
+	private TweetAsyncTask mTweetAsyncTask;
 	/**
 	 * Raw lists filled from the group's first Content in onCreateView.
 	 */
@@ -83,11 +83,11 @@ public class TwitterDetailFragment extends Fragment {
 		list = (ArrayList) content.getLists();
 
 
-		mWeatherAsync = new TweetAsyncTask();
+		mTweetAsyncTask = new TweetAsyncTask();
 		// context is set in onAttach only for an Activity host. The empty first argument is unused
 		// in "Authenticated" mode.
 		if(TwitterLoginActivity.isActive(context)) {
-			mWeatherAsync.execute("","Authenticated");
+			mTweetAsyncTask.execute("","Authenticated");
 		} else {
 			ArrayList<TweetBox> tweetBoxesFromDB = (ArrayList<TweetBox>) DatabaseManager.getTweetBoxListFromDb(mTwitterFeedGroup);
 			// Cached rows are shown directly when there is at least one. An empty or null result
@@ -156,7 +156,7 @@ public class TwitterDetailFragment extends Fragment {
 			boolean favorited = statusTw.isFavorited();
 			User user = statusTw.getUser();
 
-			String profile_image_url = user.getName();
+			String user_name = user.getName();
 			String user_id = String.valueOf(user.getId());
 			String screen_name = user.getScreenName();
 			String profile_image = user.getProfileImageURL();
@@ -164,8 +164,7 @@ public class TwitterDetailFragment extends Fragment {
 			tweetBox.setTweetId(id);
 			tweetBox.setCreatedAt(created_at);
 			tweetBox.setText(text);
-			// Receives the user's display name from getName(), despite the variable's name.
-			tweetBox.setFromUser(profile_image_url);
+			tweetBox.setFromUser(user_name);
 			tweetBox.setFromUserId(user_id);
 			tweetBox.setFromScreenName(screen_name);
 			tweetBox.setProfileImageUrl(profile_image);
@@ -197,7 +196,7 @@ public class TwitterDetailFragment extends Fragment {
 			}
 
 			User user = statusTw.getUser();
-			String profile_image_url = user.getName();
+			String user_name = user.getName();
 			String user_id = String.valueOf(user.getId());
 			String screen_name = user.getScreenName();
 			String profile_image = user.getProfileImageURL();
@@ -205,7 +204,7 @@ public class TwitterDetailFragment extends Fragment {
 			tweetBox.setTweetId(id);
 			tweetBox.setCreatedAt(created_at);
 			tweetBox.setText(text);
-			tweetBox.setFromUser(profile_image_url);
+			tweetBox.setFromUser(user_name);
 			tweetBox.setFromUserId(user_id);
 			tweetBox.setFromScreenName(screen_name);
 			tweetBox.setProfileImageUrl(profile_image);
@@ -219,7 +218,7 @@ public class TwitterDetailFragment extends Fragment {
 	@Override public void onDestroyView() {
 		super.onDestroyView();
 		// The fetch answers into this view, so it ends with it; a new view starts its own.
-		mWeatherAsync.cancel(true);
+		mTweetAsyncTask.cancel(true);
 		AppCompatActivity activity = (AppCompatActivity) getActivity();
 		// Restores the action bar on leaving: the back button is hidden and the menu icon shown.
 		// This requires an AppCompatActivity host with a custom action bar view containing both
@@ -248,10 +247,10 @@ public class TwitterDetailFragment extends Fragment {
 		final TwitterAPI twitterAPI = new TwitterAPI(SaharaConfiguration.getInstance().getTWITTER_CONSUMER_KEY(), SaharaConfiguration.getInstance().getTWITTER_SECRET_KEY());
 
 		@Override protected ArrayList<TweetBox> doInBackground(
-				String... sUrl) {
+				String... params) {
 
-			String argument = sUrl[0];
-			String isAuthenticate = sUrl[1];
+			String argument = params[0];
+			String isAuthenticate = params[1];
 
 			// Re-reads the same lists as onCreateView, this time on the background thread.
 			Content content = (Content) mTwitterFeedGroup.getContent().get(0);

@@ -389,11 +389,11 @@ public class WSIMapFragment extends Fragment implements OnWSIMapViewReadyCallbac
             WSIMapGeoOverlay trafficFlow = wsiMapGeoOverlayList.get(0);
             trafficFlow.turnOnOverlay(mMapView);
         }else{
-            List<String> menuItem = trafficMap.getOverlays();
-            if(menuItem == null || menuItem.size() == 0){
+            List<String> overlayNames = trafficMap.getOverlays();
+            if(overlayNames == null || overlayNames.size() == 0){
                 return;
             }
-            for(String name : menuItem){
+            for(String name : overlayNames){
                 for(WSIMapGeoOverlay wsiMapGeoOverlay : wsiMapGeoOverlayList){
 
                     if(wsiMapGeoOverlay.getName().equalsIgnoreCase(TrafficMappingConstant.getWeatherConfigValue(name))){

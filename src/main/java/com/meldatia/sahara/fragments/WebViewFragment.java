@@ -41,7 +41,7 @@ import com.meldatia.sahara.util.Utils;
  */
 public class WebViewFragment extends Fragment {
     private static String WEB_URL = "url";
-    private static String SOURCE_URL = "source";
+    private static String SOURCE = "source";
     private static String DISPLAY_SOURCE = "DISPLAY_SOURCE";
     private WebView webView;
     private ProgressBar progressBar;
@@ -110,7 +110,7 @@ public class WebViewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         URL = getArguments().getString(WEB_URL);
-        mSource = getArguments().getString(SOURCE_URL);
+        mSource = getArguments().getString(SOURCE);
         mDisplaySource = getArguments().getString(DISPLAY_SOURCE);
 
         // setting handler for the progressbar. This will automatically dismiss the progressbar
@@ -284,8 +284,8 @@ public class WebViewFragment extends Fragment {
             return true;
         }   else {
             // Intents with scheme other than http or https needs to be intercepted by the app
-            boolean isOtherThanHttp = Uri.parse(url).getScheme().equalsIgnoreCase("http") || Uri.parse(url).getScheme().equalsIgnoreCase("https");
-            if (!isOtherThanHttp) {
+            boolean isHttp = Uri.parse(url).getScheme().equalsIgnoreCase("http") || Uri.parse(url).getScheme().equalsIgnoreCase("https");
+            if (!isHttp) {
                 ((HomeActivity) SaharaApplication.getInstance().getBaseActivity()).loadSchemeSpecificScreen(url);
                 return true;
             } else {
@@ -312,7 +312,7 @@ public class WebViewFragment extends Fragment {
         WebViewFragment webViewFragment = new WebViewFragment();
         Bundle args = new Bundle(1);
         args.putString(WEB_URL, url);
-        args.putString(SOURCE_URL, source);
+        args.putString(SOURCE, source);
         args.putBoolean("pn_page", isPnUrl);
         args.putString(DISPLAY_SOURCE, displaySource);
         webViewFragment.setArguments(args);
