@@ -426,7 +426,7 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
         ArrayList<String> oldModalIds = new ArrayList<>();
         String newArticleId = "";
         try {
-            oldModalIds = (ArrayList<String>) Utils.loadArrayList("SAVED_OLD_MODAL_IDS");
+            oldModalIds = Utils.loadArrayList("SAVED_OLD_MODAL_IDS");
             if (baseModels != null && baseModels.size() > 0) {
                 newModalIds.clear();
                 newModalIds = prepareListOfNotificationIds(baseModels);

@@ -77,10 +77,10 @@ public class TwitterDetailFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_twitter_detail, container, false);
 		defineViews(view);
 		// Only the first content entry is used, and an empty content list throws here.
-		Content content = (Content) mTwitterFeedGroup.getContent().get(0);
-		user = (ArrayList) content.getUsernames();
-		searchTerms = (ArrayList) content.getSearchTerms();
-		list = (ArrayList) content.getLists();
+		Content content = mTwitterFeedGroup.getContent().get(0);
+		user = content.getUsernames();
+		searchTerms = content.getSearchTerms();
+		list = content.getLists();
 
 
 		mTweetAsyncTask = new TweetAsyncTask();
@@ -253,10 +253,10 @@ public class TwitterDetailFragment extends Fragment {
 			String isAuthenticate = params[1];
 
 			// Re-reads the same lists as onCreateView, this time on the background thread.
-			Content content = (Content) mTwitterFeedGroup.getContent().get(0);
-			userList = (ArrayList) content.getUsernames();
-			searchTerms = (ArrayList) content.getSearchTerms();
-			twitterList = (ArrayList) content.getLists();
+			Content content = mTwitterFeedGroup.getContent().get(0);
+			userList = content.getUsernames();
+			searchTerms = content.getSearchTerms();
+			twitterList = content.getLists();
 
 			try {
 
