@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -80,8 +79,7 @@ public class MenuFragment extends Fragment implements
 				.findViewById(R.id.menu_cross_button);
 		mainContainerLayout = (FrameLayout) rootView
 				.findViewById(R.id.container_menu);
-		Typeface boold = SaharaApplication.getInstance().getmLatoLightFont();
-		menuCrossButton.setTypeface(boold);
+		menuCrossButton.setTypeface(SaharaApplication.getInstance().getmLatoLightFont());
 		// Runs after mainContainerLayout is found because setDataInList writes its background. The
 		// gradient or colour chosen below then replaces that background.
 		setDataInList();

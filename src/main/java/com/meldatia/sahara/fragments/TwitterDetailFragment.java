@@ -310,10 +310,8 @@ public class TwitterDetailFragment extends Fragment {
 						paging.count(20);
 						String aTwitterList = twitterList.get(i);
 						if (aTwitterList != null && !aTwitterList.equalsIgnoreCase("")) {
-							String twitterQuery = aTwitterList;
-
 							// Entry format: owner/<segment>/list slug
-							String[] breaker = twitterQuery.split("/");
+							String[] breaker = aTwitterList.split("/");
 							// Index 0 is the owner and index 2 the slug. For example,
 							// "news/lists/local" gives owner "news" and slug "local". An entry
 							// with fewer than three segments throws and is caught below, which
