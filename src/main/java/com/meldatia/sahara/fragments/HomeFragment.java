@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
             // In-app cards go to the head of the feed in their own order, with item type 3; for
             // example, two messages land at positions 0 and 1, ahead of all feed cards.
             for (int i = 0; i < cardFeedInAppMessage.size(); i++) {
-                mCardsItemTypeList.add(i, 3);
+                mCardsItemTypeList.add(i, SaharaConstants.ListItemType.CARD_ITEM);
                 baseModels.add(i, cardFeedInAppMessage.get(i));
             }
         }

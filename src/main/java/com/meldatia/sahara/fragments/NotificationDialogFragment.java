@@ -2,6 +2,7 @@ package com.meldatia.sahara.fragments;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -91,7 +92,7 @@ public class NotificationDialogFragment extends DialogFragment {
         // requestFeature must run before the window gets content, which is why it is done here and
         // not in onCreateView.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 
@@ -202,7 +203,7 @@ public class NotificationDialogFragment extends DialogFragment {
                         public void onGlobalLayout() {
                             // On API levels below 16 this listener is never removed and the dialog
                             // is never resized.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 // Removed first so the relayout caused by setMaxLines and
                                 // setAttributes does not run this again.
                                 mParentLayout
