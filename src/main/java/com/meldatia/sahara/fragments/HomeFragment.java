@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
             // In-app cards go to the head of the feed in their own order, with item type 3; for
             // example, two messages land at positions 0 and 1, ahead of all feed cards.
             for (int i = 0; i < cardFeedInAppMessage.size(); i++) {
-                mCardsItemTypeList.add(i, 3);
+                mCardsItemTypeList.add(i, SaharaConstants.ListItemType.CARD_ITEM);
                 baseModels.add(i, cardFeedInAppMessage.get(i));
             }
         }
@@ -215,8 +215,8 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
     public void onActivityCreated(Bundle savedInstanceState) {
         // Depends on the action bar having a custom view that contains menu_icon.
         View customView = SaharaApplication.getInstance().getActionBar().getCustomView();
-        ImageButton imi = (ImageButton) customView.findViewById(R.id.menu_icon);
-        imi.setVisibility(View.VISIBLE);
+        ImageButton menuIcon = (ImageButton) customView.findViewById(R.id.menu_icon);
+        menuIcon.setVisibility(View.VISIBLE);
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -250,9 +250,9 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
         mListView = (ListView) view.findViewById(R.id.home_list);
         mListView.setOnItemClickListener(this);
         mListView.setOnScrollListener(this);
-        final View minCrollSpace = new View(activity);
-        minCrollSpace.setLayoutParams(new AbsListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0));
-        mListView.addFooterView(minCrollSpace);
+        final View minScrollSpace = new View(activity);
+        minScrollSpace.setLayoutParams(new AbsListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0));
+        mListView.addFooterView(minScrollSpace);
         mSwipeRefreshLayout = (CustomSwipeRefreshLayout) view
                 .findViewById(R.id.swipe_container);
     }
@@ -426,7 +426,7 @@ public class HomeFragment extends Fragment implements SierraFeedRequesterView,
         ArrayList<String> oldModalIds = new ArrayList<>();
         String newArticleId = "";
         try {
-            oldModalIds = (ArrayList<String>) Utils.loadArrayList("SAVED_OLD_MODAL_IDS");
+            oldModalIds = Utils.loadArrayList("SAVED_OLD_MODAL_IDS");
             if (baseModels != null && baseModels.size() > 0) {
                 newModalIds.clear();
                 newModalIds = prepareListOfNotificationIds(baseModels);

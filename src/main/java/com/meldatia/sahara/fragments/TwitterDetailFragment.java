@@ -51,7 +51,7 @@ public class TwitterDetailFragment extends Fragment {
 	private TwitterFeedGroup mTwitterFeedGroup;
 	private ArrayList<TweetBox> tweets;
 	private ProgressBar mProgressBar;
-	private TweetAsynTask mWeatherAsync;
+	private TweetAsyncTask mTweetAsyncTask;
 	/**
 	 * Raw lists filled from the group's first Content in onCreateView.
 	 */
@@ -77,17 +77,17 @@ public class TwitterDetailFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_twitter_detail, container, false);
 		defineViews(view);
 		// Only the first content entry is used, and an empty content list throws here.
-		Content content = (Content) mTwitterFeedGroup.getContent().get(0);
-		user = (ArrayList) content.getUsernames();
-		searchTerms = (ArrayList) content.getSearchTerms();
-		list = (ArrayList) content.getLists();
+		Content content = mTwitterFeedGroup.getContent().get(0);
+		user = content.getUsernames();
+		searchTerms = content.getSearchTerms();
+		list = content.getLists();
 
 
-		mWeatherAsync = new TweetAsynTask();
+		mTweetAsyncTask = new TweetAsyncTask();
 		// context is set in onAttach only for an Activity host. The empty first argument is unused
 		// in "Authenticated" mode.
 		if(TwitterLoginActivity.isActive(context)) {
-			mWeatherAsync.execute("","Authenticated");
+			mTweetAsyncTask.execute("","Authenticated");
 		} else {
 			ArrayList<TweetBox> tweetBoxesFromDB = (ArrayList<TweetBox>) DatabaseManager.getTweetBoxListFromDb(mTwitterFeedGroup);
 			// Cached rows are shown directly when there is at least one. An empty or null result
@@ -156,7 +156,7 @@ public class TwitterDetailFragment extends Fragment {
 			boolean favorited = statusTw.isFavorited();
 			User user = statusTw.getUser();
 
-			String profile_image_url = user.getName();
+			String user_name = user.getName();
 			String user_id = String.valueOf(user.getId());
 			String screen_name = user.getScreenName();
 			String profile_image = user.getProfileImageURL();
@@ -164,8 +164,7 @@ public class TwitterDetailFragment extends Fragment {
 			tweetBox.setTweetId(id);
 			tweetBox.setCreatedAt(created_at);
 			tweetBox.setText(text);
-			// Receives the user's display name from getName(), despite the variable's name.
-			tweetBox.setFromUser(profile_image_url);
+			tweetBox.setFromUser(user_name);
 			tweetBox.setFromUserId(user_id);
 			tweetBox.setFromScreenName(screen_name);
 			tweetBox.setProfileImageUrl(profile_image);
@@ -197,7 +196,7 @@ public class TwitterDetailFragment extends Fragment {
 			}
 
 			User user = statusTw.getUser();
-			String profile_image_url = user.getName();
+			String user_name = user.getName();
 			String user_id = String.valueOf(user.getId());
 			String screen_name = user.getScreenName();
 			String profile_image = user.getProfileImageURL();
@@ -205,7 +204,7 @@ public class TwitterDetailFragment extends Fragment {
 			tweetBox.setTweetId(id);
 			tweetBox.setCreatedAt(created_at);
 			tweetBox.setText(text);
-			tweetBox.setFromUser(profile_image_url);
+			tweetBox.setFromUser(user_name);
 			tweetBox.setFromUserId(user_id);
 			tweetBox.setFromScreenName(screen_name);
 			tweetBox.setProfileImageUrl(profile_image);
@@ -219,7 +218,7 @@ public class TwitterDetailFragment extends Fragment {
 	@Override public void onDestroyView() {
 		super.onDestroyView();
 		// The fetch answers into this view, so it ends with it; a new view starts its own.
-		mWeatherAsync.cancel(true);
+		mTweetAsyncTask.cancel(true);
 		AppCompatActivity activity = (AppCompatActivity) getActivity();
 		// Restores the action bar on leaving: the back button is hidden and the menu icon shown.
 		// This requires an AppCompatActivity host with a custom action bar view containing both
@@ -238,7 +237,7 @@ public class TwitterDetailFragment extends Fragment {
 	 * Arguments: [0] is a value passed to getTwitterTweets and used only in "NotAuthenticated"
 	 * mode; [1] is the mode, compared ignoring case. Any other mode returns an empty list.
 	 */
-	class TweetAsynTask extends AsyncTask<String, Void, ArrayList<TweetBox>> {
+	class TweetAsyncTask extends AsyncTask<String, Void, ArrayList<TweetBox>> {
 
 		ArrayList<TweetBox> totalTweetBoxes=new ArrayList<TweetBox>();
 
@@ -248,16 +247,16 @@ public class TwitterDetailFragment extends Fragment {
 		final TwitterAPI twitterAPI = new TwitterAPI(SaharaConfiguration.getInstance().getTWITTER_CONSUMER_KEY(), SaharaConfiguration.getInstance().getTWITTER_SECRET_KEY());
 
 		@Override protected ArrayList<TweetBox> doInBackground(
-				String... sUrl) {
+				String... params) {
 
-			String argument = sUrl[0];
-			String isAuthenticate = sUrl[1];
+			String argument = params[0];
+			String isAuthenticate = params[1];
 
 			// Re-reads the same lists as onCreateView, this time on the background thread.
-			Content content = (Content) mTwitterFeedGroup.getContent().get(0);
-			userList = (ArrayList) content.getUsernames();
-			searchTerms = (ArrayList) content.getSearchTerms();
-			twitterList = (ArrayList) content.getLists();
+			Content content = mTwitterFeedGroup.getContent().get(0);
+			userList = content.getUsernames();
+			searchTerms = content.getSearchTerms();
+			twitterList = content.getLists();
 
 			try {
 
@@ -311,10 +310,8 @@ public class TwitterDetailFragment extends Fragment {
 						paging.count(20);
 						String aTwitterList = twitterList.get(i);
 						if (aTwitterList != null && !aTwitterList.equalsIgnoreCase("")) {
-							String twitterQuery = aTwitterList;
-
 							// Entry format: owner/<segment>/list slug
-							String[] breaker = twitterQuery.split("/");
+							String[] breaker = aTwitterList.split("/");
 							// Index 0 is the owner and index 2 the slug. For example,
 							// "news/lists/local" gives owner "news" and slug "local". An entry
 							// with fewer than three segments throws and is caught below, which

@@ -337,7 +337,7 @@ public class WSIMapFragment extends Fragment implements OnWSIMapViewReadyCallbac
             }
 
             mMapView.getWSIMap().setMapType(WSIMapType.SATELLITE_LIGHT);
-            setConfiguredOverlayes(mMapView.getWSIMap().getAllGeoOverlays());
+            setConfiguredOverlays(mMapView.getWSIMap().getAllGeoOverlays());
 
             Icon icon = DrawUtils.getMarkerIconFromDrawableSized(getContext(), R.drawable.ic_maps_indicator_current_position_anim1, null);
             // This method runs on map ready, on connect and on every fix. The old marker is
@@ -384,16 +384,16 @@ public class WSIMapFragment extends Fragment implements OnWSIMapViewReadyCallbac
      * each configured name is mapped through TrafficMappingConstant and compared ignoring case,
      * and every matching overlay is turned on.
      */
-    private void setConfiguredOverlayes(List<WSIMapGeoOverlay> wsiMapGeoOverlayList) {
+    private void setConfiguredOverlays(List<WSIMapGeoOverlay> wsiMapGeoOverlayList) {
         if(trafficMap == null){
             WSIMapGeoOverlay trafficFlow = wsiMapGeoOverlayList.get(0);
             trafficFlow.turnOnOverlay(mMapView);
         }else{
-            List<String> menuItem = trafficMap.getOverlays();
-            if(menuItem == null || menuItem.size() == 0){
+            List<String> overlayNames = trafficMap.getOverlays();
+            if(overlayNames == null || overlayNames.size() == 0){
                 return;
             }
-            for(String name : menuItem){
+            for(String name : overlayNames){
                 for(WSIMapGeoOverlay wsiMapGeoOverlay : wsiMapGeoOverlayList){
 
                     if(wsiMapGeoOverlay.getName().equalsIgnoreCase(TrafficMappingConstant.getWeatherConfigValue(name))){
