@@ -29,8 +29,7 @@ public class HomeFragmentRateCardItem extends HomeFragmentBaseItem {
         super(context);
         mContext = context;
         mOnRateCardClickListener = listener;
-        // Context.MODE_PRIVATE, so the "apprater" preferences are readable only by this
-        // app.
+        // The "apprater" preferences are readable only by this app.
         mPrefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         mEditor = mPrefs.edit();
     }
